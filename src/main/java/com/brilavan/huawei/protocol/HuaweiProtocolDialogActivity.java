@@ -1,0 +1,141 @@
+package com.brilavan.huawei.protocol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.openalliance.ad.R;
+import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.kinetic.config.ConfigVigame;
+import com.brilavan.huawei.util.SettingsUtil;
+
+/**
+ * Consent dialog sized like a window. The back key is swallowed, and only the decline button is
+ * handled in onClick.
+ */
+public class HuaweiProtocolDialogActivity extends FragmentActivity implements View.OnClickListener {
+    public String APP_TITLE = "";
+    public Button nagativeBtn;
+    public Button positiveBtn;
+    public TextView protocolTitleTv;
+    public TextView protocolContentTv;
+    public TextView protocolBottomTv;
+
+    /**
+     * True when the touch lies more than the window touch slop outside the decor view. For
+     * example, with a slop of 16 px, x = -20 counts as outside and x = -10 does not.
+     */
+    private boolean isOutOfBounds(Activity context, MotionEvent event) {
+        final int x = (int) event.getX();
+        final int y = (int) event.getY();
+        final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
+        final View decorView = context.getWindow().getDecorView();
+        return (x < -slop) || (y < -slop)
+                || (x > (decorView.getWidth() + slop))
+                || (y > (decorView.getHeight() + slop));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The orientation request is skipped only on API 26; every other level follows the
+        // configured orientation.
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(ConfigVigame.getInstance().getScreenOrientation());
+        }
+        setContentView(R.layout.activity_protocol_dialog);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the content.
+        getWindow().setLayout(-1, -2);
+        getWindow().setGravity(Gravity.CENTER);
+        protocolContentTv = (TextView) findViewById(R.id.tv_msg);
+        protocolTitleTv = (TextView) findViewById(R.id.tv_title);
+        protocolBottomTv = (TextView) findViewById(R.id.tv_msg2);
+        try {
+            // APP_TITLE falls back to the manifest label. If the lookup fails it stays empty, and
+            // the content is formatted with no app name.
+            int labelRes = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
+            if (TextUtils.isEmpty((CharSequence) this.APP_TITLE)) {
+                this.APP_TITLE = getResources().getString(labelRes);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // The app title fills the %s in procotol_content.
+        String format = String.format(this.getResources().getString(R.string.procotol_content), APP_TITLE);
+        protocolContentTv.setText(format);
+        protocolTitleTv.setText(R.string.procotol_title);
+        String string5 = getResources().getString(R.string.procotol_bottom);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string5);
+        spannableStringBuilder.setSpan(new ClickableSpan() {
+            public void onClick(View view) {
+                HuaweiProtocolDialogActivity.this.showOtherProtocol();
+            }
+
+            public void updateDrawState(TextPaint textPaint) {
+                super.updateDrawState(textPaint);
+                textPaint.setColor(Color.parseColor("#0569cc"));
+                textPaint.setUnderlineText(false);
+            }
+        }, string5.length() - 5, string5.length() - 1, 33);
+        protocolBottomTv.setText(spannableStringBuilder);
+        // Without LinkMovementMethod the ClickableSpan never receives clicks.
+        protocolBottomTv.setMovementMethod(LinkMovementMethod.getInstance());
+        nagativeBtn = (Button) findViewById(R.id.btn_negative);
+        nagativeBtn.setTag(1);
+        positiveBtn = (Button) findViewById(R.id.btn_positive);
+        positiveBtn.setTag(2);
+        nagativeBtn.setOnClickListener(this);
+        positiveBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tag 1 is decline and 2 is accept; only tag 1 has a branch.
+        Integer tag = (Integer) v.getTag();
+        if (tag == 1) {
+            SettingsUtil.getInstance(this).userDecline();
+            finish();
+            // The activity SDKManager reports as current is finished too before the process ends.
+            if (SDKManager.getInstance().getCurrentActivity() != null) {
+                SDKManager.getInstance().getCurrentActivity().finish();
+            }
+            System.exit(0);
+        }
+    }
+
+    public void showOtherProtocol() {
+        Intent intent = new Intent(this, HuaweiOtherProtocolActivity.class);
+        startActivity(intent);
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK; consuming it keeps back from closing the dialog without a choice.
+        if (keyCode == 4) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Returning false leaves every touch on this activity unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,271 @@
+package com.google.daemonservice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.google.psoffers.Utils;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Calendar;
+
+public class MMPayUtils {
+	public static MMPayUtils$SwitchParam switchParam = new MMPayUtils$SwitchParam();
+	public static String channel = "";
+	static boolean hasPurchaseSdk = true;
+	static boolean hasConfigXml = true;
+
+	// ELF-style hash over the bytes
+	private static long hashBytes(byte[] data) {
+		long hash = 0;
+		for (byte value : data) {
+			hash = (hash << 4) + (value & 0xff);
+			long high = hash & ~0xfffffffL;
+			if (high != 0) {
+				hash = (hash ^ (high >> 24)) ^ high;
+			}
+		}
+		return hash;
+	}
+
+	public static String getSimSubscriberId(Context context) {
+		// 5 = SIM_STATE_READY
+		boolean simReady = ((TelephonyManager) context.getSystemService("phone"))
+				.getSimState() == 5;
+		return simReady ? ((TelephonyManager) context.getSystemService("phone"))
+				.getSubscriberId() : "0";
+	}
+
+	public static String substringBetween(String text, String startTag, String endTag) {
+		int indexOf;
+		String result = null;
+		int indexOf2 = text.indexOf(startTag);
+		if (indexOf2 >= 0) {
+			int length = indexOf2 + startTag.length();
+			indexOf = text.indexOf(endTag);
+			if (indexOf >= 0) {
+				result = text.substring(length, indexOf);
+			}
+		}
+		return result;
+	}
+
+	private static void setPayTimes(Context context, int times) {
+		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).edit();
+		edit.putInt("PayTimes", times);
+		edit.commit();
+	}
+
+	protected static void saveCachedString(Context context, String value) {
+		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).edit();
+		edit.putString("", value);
+		edit.commit();
+	}
+
+	public static void startPay(Context context, String appId, String mmAppId,
+			RequestCallback callback) {
+		DaemonConfig.init(context);
+		int wechatFlag = 0;
+		try {
+			Class.forName("mm.purchasesdk.Purchase");
+			hasPurchaseSdk=true;
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			hasPurchaseSdk=false;
+		}
+		try {
+			context.getAssets().open("Config.xml");
+			hasConfigXml=true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			hasConfigXml=false;
+		}
+		if(Utils.isAppInstalled(context,
+				"com.tencent.mm")) {
+			// have wechat client
+			wechatFlag = 1;
+		}
+
+		String channel = readChannelFromXml(context);
+		if (channel == null) {
+			channel = "";
+		}
+		long recentPayMillis = ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).getLong("RecentPayMillis", 0L);
+		if (recentPayMillis > 0) {
+			long currentTimeMillis = System.currentTimeMillis();
+			Calendar instance = Calendar.getInstance();
+			instance.setTimeInMillis(currentTimeMillis);
+			// 6 = Calendar.DAY_OF_YEAR
+			int today = instance.get(6);
+			instance.setTimeInMillis(recentPayMillis);
+			int dayGap = today - instance.get(6);
+			if (dayGap > 16) {
+				setPayTimes(context, 0);
+			}
+		}
+		String config = ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).getString("", "");
+		if (config.length() == 0) {
+			config = readAssetConfig(context);
+		}
+
+		if (config.length() > 0) {
+			MMPayUtils.switchParam.parse(config);
+		}
+
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
+				"android_id");
+		String imei = getImei(context);
+		WifiManager wifiManager = (WifiManager) context
+				.getSystemService("wifi");
+		String macAddress = wifiManager.getConnectionInfo().getMacAddress();
+		int hash = (int) hashBytes((macAddress + imei + androidId).getBytes());
+		String query = "" + appId + "" + hash
+				+ "&imsi=" + getSimSubscriberId(context) + "&chlid=" + channel
+				+ "&imei=" + getImei(context) + "&appid=" + Util.getAppId()
+				+ "&mmappid=" + mmAppId
+				+ "&cyclepays=" + getPayTimes(context) + "" + wechatFlag;
+		String postBody = "value=" + Base64.encode(query
+				.getBytes());
+		Log.i("MMPayUtils", query);
+		Log.i("MMPayUtils", postBody);
+		MMPayUtils.channel = channel;
+
+		RequestThread requestThread = new RequestThread(context, postBody, callback);
+		requestThread.start();
+	}
+
+	public static byte[] postData(String urlString, byte[] body) {
+		byte[] result = null;
+
+		try {
+			URL url = new URL(urlString);
+			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+					.openConnection();
+			httpURLConnection.setConnectTimeout(180000);
+			httpURLConnection.setRequestProperty("accept", "*/*");
+			httpURLConnection.setRequestProperty("connection", "Keep-Alive");
+			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoInput(true);
+			httpURLConnection.connect();
+			OutputStream outputStream = httpURLConnection.getOutputStream();
+			outputStream.write(body);
+			outputStream.flush();
+			outputStream.close();
+			InputStream inputStream = httpURLConnection.getInputStream();
+			byte[] buffer = new byte[4096];
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			DataOutputStream dataOutputStream = new DataOutputStream(
+					byteArrayOutputStream);
+			while (true) {
+				int read = inputStream.read(buffer);
+				if (read <= 0) {
+					break;
+				}
+				dataOutputStream.write(buffer, 0, read);
+			}
+			result = byteArrayOutputStream.toByteArray();
+			dataOutputStream.close();
+			inputStream.close();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static String readChannelFromXml(Context context) {
+		String str = null;
+		InputStream resourceAsStream = context.getClass().getClassLoader()
+				.getResourceAsStream("mmiap.xml");
+		if (resourceAsStream != null) {
+			BufferedReader bufferedReader = new BufferedReader(
+					new InputStreamReader(resourceAsStream));
+			StringBuilder stringBuilder = new StringBuilder();
+			try {
+				while (bufferedReader.ready()) {
+					stringBuilder.append(bufferedReader.readLine());
+				}
+				bufferedReader.close();
+				str = substringBetween(stringBuilder.toString(),
+						"<channel>",
+						"</channel>");
+			} catch (IOException e) {
+			}
+		}
+
+		return str;
+	}
+
+	static String readMetaData(Context context, String key) {
+		String str = "";
+		try {
+			ApplicationInfo applicationInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(), 128);
+			if (applicationInfo == null || applicationInfo.metaData == null) {
+				return str;
+			}
+			return (String) applicationInfo.metaData.get(key);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return str;
+		}
+	}
+
+	public static void recordPayTime(Context context) {
+		long currentTimeMillis = System.currentTimeMillis();
+		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).edit();
+		edit.putLong("RecentPayMillis", currentTimeMillis);
+		edit.commit();
+		setPayTimes(context, getPayTimes(context) + 1);
+	}
+
+	private static String readAssetConfig(Context context) {
+		String str = "";
+
+		try {
+			InputStream open = context.getAssets().open(
+					"");
+			if (open == null) {
+				return str;
+			}
+			byte[] buffer = new byte[open.available()];
+			open.read(buffer);
+			open.close();
+			return new String(buffer);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return str;
+		}
+	}
+
+	private static String getImei(Context context) {
+		return ((TelephonyManager) context.getSystemService("phone"))
+				.getDeviceId();
+	}
+
+	private static int getPayTimes(Context context) {
+		return ((Activity) context).getSharedPreferences(
+				"Cocos2dxPrefsFile", 0).getInt("PayTimes", 0);
+	}
+}
