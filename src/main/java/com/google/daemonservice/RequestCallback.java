@@ -1,0 +1,5 @@
+package com.google.daemonservice;
+
+public interface RequestCallback {
+	void onResponse(String response);
+}

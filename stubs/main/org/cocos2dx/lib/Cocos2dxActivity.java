@@ -1,0 +1,21 @@
+// Stand-in for the cocos2d-x engine's activity: keeps the context, shows an empty game view.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+	private static Context sContext;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+		setContentView(new Cocos2dxGLSurfaceView(this));
+	}
+}
