@@ -61,7 +61,7 @@ public class OffersCall {
 
 	public static void openHeadlineDialog()
 	{
-		GameActivity.handler.post(new HeadlineRunnable());
+		DemoActivity.handler.post(new HeadlineRunnable());
 
 	}
 

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 
 		if (!showSplash)
 		{
-			Intent intent = new Intent(this, GameActivity.class);
+			Intent intent = new Intent(this, DemoActivity.class);
 			startActivity(intent);
 			SplashActivity.this.finish();
 		}

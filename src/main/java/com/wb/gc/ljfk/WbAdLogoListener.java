@@ -7,7 +7,7 @@ import com.qapp.appunion.sdk.LogoListener;
 
 class WbAdLogoListener implements LogoListener {
 	private String tag = "";
-	private String adId = "";
+	String adId = "";
 	private boolean logoReported = false;
 
 	public WbAdLogoListener(String adId) {

@@ -1,0 +1,5 @@
+package com.google.extra;
+
+class GCOffersHolder {
+	static final GCOffers INSTANCE = new GCOffers();
+}
