@@ -8,4 +8,9 @@ public class Util {
 	public static int getAppId() {
 		return Integer.parseInt(DaemonConfig.getAppId());
 	}
+
+	// 订单的CP参数: 应用id加下单时间
+	public static String c() {
+		return getAppId() + "_" + System.currentTimeMillis();
+	}
 }

@@ -19,7 +19,7 @@ public class EGamePayer extends Payer implements EgamePayListener {
 	public EGamePayer(Context context) {
 		super(context);
 		feeInfo = new FeeInfo();
-		feeInfo.a(context, "feedata_egame.xml");
+		feeInfo.load(context, "feedata_egame.xml");
 	}
 
 	@Override

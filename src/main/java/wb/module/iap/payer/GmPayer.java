@@ -15,7 +15,7 @@ public class GmPayer extends Payer {
 	public GmPayer(Context context) {
 		super(context);
 		feeInfo = new FeeInfo();
-		feeInfo.a(context, "feedata_cmgame.xml");
+		feeInfo.load(context, "feedata_cmgame.xml");
 	}
 
 	@Override

@@ -3,21 +3,21 @@ package wb.module.iap.payer;
 import android.content.Context;
 
 import com.google.extra.FeeInfo;
-import com.google.extra.i;
+import com.google.extra.FeeItem;
 
 import java.util.HashMap;
 
 import wb.module.iap.PayCallback;
 
 public abstract class Payer {
-	protected final i getFeeItem(int payId) {
-		return feeInfo.b(payId);
+	protected final FeeItem getFeeItem(int payId) {
+		return feeInfo.getItemByPayId(payId);
 	}
 
 	protected final String getFeeData(int payId) {
-		i iptitem = getFeeItem(payId);
+		FeeItem iptitem = getFeeItem(payId);
 		if (iptitem != null) {
-			return iptitem.b();
+			return iptitem.getPayCode();
 		} else {
 			return "";
 		}

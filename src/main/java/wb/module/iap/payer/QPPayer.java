@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.google.daemonservice.MMPayUtils;
 import com.google.daemonservice.Util;
 import com.google.extra.FeeInfo;
-import com.google.extra.i;
+import com.google.extra.FeeItem;
 import com.google.extra.platform.Utils;
 import com.google.purchase.Purchase;
 import com.google.purchase.a_2;
@@ -22,14 +22,14 @@ public class QPPayer extends Payer implements a_2 {
 	public QPPayer(Context context) {
 		super(context);
 		feeInfo = new FeeInfo();
-		feeInfo.a(context, "feedata_qpay.xml");
+		feeInfo.load(context, "feedata_qpay.xml");
 	}
 
 	@Override
 	public final void a(int code) {
 		initialized = true;
 		MDebug.log("qp:init finish,statuscode="
-				+ code + Purchase.a(code) + " qpayOnOff = " + MMPayUtils.a.a);
+				+ code + Purchase.a(code) + " qpayOnOff = " + MMPayUtils.switchParam.qpayOnOff);
 	}
 
 	private int payMode = 0;
@@ -57,19 +57,19 @@ public class QPPayer extends Payer implements a_2 {
 	}
 
 	// recharge为true时按金额充值，否则按计费代码下单
-	private int doPay(boolean recharge, i feeItem, PayCallback callback) {
+	private int doPay(boolean recharge, FeeItem feeItem, PayCallback callback) {
 		int ret = -2;
 
 		if (!initialized) {
 			ret = -1;
 		} else if (feeItem != null) {
-			ret = super.pay2(feeItem.d(), callback);
-			String data = feeItem.b();
+			ret = super.pay2(feeItem.getPayId(), callback);
+			String data = feeItem.getPayCode();
 			if (data != null && data.length() > 0) {
 				String cpParam = String.valueOf(Util.c());
 				String userId = Utils.get_imsi();
 				if (recharge) {
-					int amount = feeItem.a();
+					int amount = feeItem.getPrice();
 					Purchase.c().a(context, userId, amount, 0, cpParam);
 				} else {
 					try {
@@ -85,13 +85,13 @@ public class QPPayer extends Payer implements a_2 {
 		return ret;
 	}
 
-	public final int payWithFeeItem(i feeItem, PayCallback callback) {
+	public final int payWithFeeItem(FeeItem feeItem, PayCallback callback) {
 		return doPay(true, feeItem, callback);
 	}
 
 	@Override
 	public final int pay2(int payId, PayCallback paycallback) {
-		i feeItem = getFeeItem(payId);
+		FeeItem feeItem = getFeeItem(payId);
 		return doPay(false, feeItem, paycallback);
 	}
 
@@ -116,7 +116,7 @@ public class QPPayer extends Payer implements a_2 {
 		if (context != null && !initialized) {
 			initialized = true;
 			
-			int appid = Util.b();
+			int appid = Util.getAppId();
 			String appkey = readMetaData(context, "com.google.purchase.appkey");
 
 			Purchase purchase = Purchase.c();
@@ -136,7 +136,7 @@ public class QPPayer extends Payer implements a_2 {
 	}
 	// 增加充值操作
 	public final int payRecharge(int payId, PayCallback callback_interface) {
-		i feeItem = getFeeItem(payId);
+		FeeItem feeItem = getFeeItem(payId);
 		return doPay(true, feeItem, callback_interface);
 	}
 }

@@ -16,7 +16,7 @@ public class UniWoPayer extends Payer implements Utils.UnipayPayResultListener {
 	public UniWoPayer(Context context) {
 		super(context);
 		feeInfo = new FeeInfo();
-		feeInfo.a(context, "feedata_uni_wo.xml");
+		feeInfo.load(context, "feedata_uni_wo.xml");
 	}
 
 	@Override

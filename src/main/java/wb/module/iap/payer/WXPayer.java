@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.google.extra.FeeInfo;
-import com.google.extra.i;
+import com.google.extra.FeeItem;
 import com.google.extra.platform.Utils;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -189,26 +189,26 @@ public class WXPayer extends Payer {
         super(context);
 
         this.feeInfo = new FeeInfo();
-        this.feeInfo.a(context, "feedata_wx.xml");
+        this.feeInfo.load(context, "feedata_wx.xml");
     }
 
     @Override
     public final int pay2(int payId, PayCallback paycallback) {
-        i feeItem = this.feeInfo.b(payId);
+        FeeItem feeItem = this.feeInfo.getItemByPayId(payId);
         return payWithFeeItem(feeItem, paycallback);
     }
 
-    public final int payWithFeeItem(i fi, PayCallback paycallback) {
+    public final int payWithFeeItem(FeeItem fi, PayCallback paycallback) {
         int ret = -2;
         if (fi == null)
             return ret;
 
-        ret = super.pay2(fi.d(), paycallback);
+        ret = super.pay2(fi.getPayId(), paycallback);
         if (this.api == null) {
             ret = -1;
         } else {
-            int price = fi.a();
-            String name = fi.c();
+            int price = fi.getPrice();
+            String name = fi.getDescription();
             this.callback2 = paycallback;
             this.amount = price;
             this.body = name;

@@ -36,6 +36,13 @@ public class StandInServer {
 		route("ad.mediahost.example:8998/ConfigServlet", ex -> answer(ex, 200, switchConfig));
 		route("ad.mediahost.example:8998/AlonePostServlet", ex -> answer(ex, 200, "ok"));
 		route("ad.mediahost.example:8998/UpdateServlet", ex -> answer(ex, 200, latestVersion));
+		WXStandIn.register();
+	}
+
+	/** Starts the server, then the app as AppHost does: mvn -q test-compile exec:exec -Dhost=com.wb.gc.ljfk.host.StandInServer */
+	public static void main(String[] args) throws IOException {
+		start();
+		AppHost.main(args);
 	}
 
 	public static void route(String hostAndPathPrefix, HttpHandler handler) {
@@ -77,6 +84,7 @@ public class StandInServer {
 		String uri = ex.getRequestURI().toString();
 		byte[] body = ex.getRequestBody().readAllBytes();
 		requests.add(new String[] {uri, new String(body, StandardCharsets.UTF_8)});
+		System.out.println("[server] " + ex.getRequestMethod() + " " + uri);
 		ex.setStreams(new ByteArrayInputStream(body), null);
 		String target = uri.replaceFirst("^https?://", "");
 		HttpHandler handler = null;
