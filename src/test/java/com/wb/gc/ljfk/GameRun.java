@@ -1,0 +1,41 @@
+package com.wb.gc.ljfk;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.extra.GCOffers;
+import com.wb.gc.ljfk.host.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+// Test helpers: a game started as in a new process, waiting for threads, texts on screen.
+class GameRun {
+	static ActivityController<DemoActivity> start() throws Exception {
+		StandInServer.start();
+		Field context = GCOffers.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(GCOffers.getInstance(), null);
+		return Robolectric.buildActivity(DemoActivity.class).setup();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	static String texts(View view) {
+		String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return text;
+	}
+}
