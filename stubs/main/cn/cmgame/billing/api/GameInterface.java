@@ -10,7 +10,6 @@ public class GameInterface {
 	}
 
 	private static boolean initialized;
-	private static boolean musicEnabled = true;
 	private static int nextAnswer = BillingResult.FAILED;
 
 	public static void initializeApp(Activity activity) {
@@ -25,15 +24,11 @@ public class GameInterface {
 	}
 
 	public static boolean isMusicEnabled() {
-		return musicEnabled;
+		return true;
 	}
 
 	// for tests: the next doBilling's result code (BillingResult)
 	public static void answerNext(int resultCode) {
 		nextAnswer = resultCode;
-	}
-
-	public static void setMusicEnabled(boolean enabled) {
-		musicEnabled = enabled;
 	}
 }
