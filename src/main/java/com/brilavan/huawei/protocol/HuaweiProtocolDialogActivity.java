@@ -27,8 +27,8 @@ import com.brilavan.core.kinetic.config.ConfigVigame;
 import com.brilavan.huawei.util.SettingsUtil;
 
 /**
- * Consent dialog sized like a window. The back key is swallowed, and only the decline button is
- * handled in onClick.
+ * Consent dialog sized like a window. The back key is swallowed, so the user must accept or
+ * decline.
  */
 public class HuaweiProtocolDialogActivity extends FragmentActivity implements View.OnClickListener {
     public String APP_TITLE = "";
@@ -107,9 +107,12 @@ public class HuaweiProtocolDialogActivity extends FragmentActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        // Tag 1 is decline and 2 is accept; only tag 1 has a branch.
+        // Tag 1 is decline and 2 is accept.
         Integer tag = (Integer) v.getTag();
-        if (tag == 1) {
+        if (tag == 2) {
+            SettingsUtil.getInstance(this).userAgree();
+            finish();
+        } else if (tag == 1) {
             SettingsUtil.getInstance(this).userDecline();
             finish();
             // The activity SDKManager reports as current is finished too before the process ends.
