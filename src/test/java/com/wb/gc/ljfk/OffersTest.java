@@ -52,7 +52,7 @@ public class OffersTest {
 		OffersCall.openRankDialog();
 		assertEquals("http://a.example/rank  Bonus", opened());
 		OffersCall.openDialogWeb("http://a.example/web");
-		assertEquals("http://a.example/web 连连看 ", opened());
+		assertEquals("http://a.example/web 休闲游戏 ", opened());
 		OffersCall.openUserAgreement();
 		assertEquals("file:///android_asset/agreement.html 《用户协议》 ", opened());
 		OffersCall.showMore();
@@ -127,7 +127,7 @@ public class OffersTest {
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 		assertTrue(OffersCall.checkWxInstall());
-		assertEquals("连连看", OffersCall.getAppName());
+		assertEquals("休闲游戏", OffersCall.getAppName());
 		assertEquals("1.0", OffersCall.getAppVersionName());
 		assertFalse(OffersCall.isMMPayUnilsNull());
 		assertFalse(OffersCall.isEGame());

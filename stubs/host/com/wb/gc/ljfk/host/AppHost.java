@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android device: starts the app under Robolectric as Android starts it (the
  * launcher activity, or -Dactivity=<class>), follows the activities it opens, and prints what
- * each screen shows. Run with: mvn -q test-compile exec:exec
+ * each screen shows. Run with: mvn -q test-compile exec:exec -Dhost=com.wb.gc.ljfk.host.AppHost
  */
 package com.wb.gc.ljfk.host;
 
@@ -34,7 +34,7 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("activity");
-		Intent intent = name == null
+		Intent intent = name == null || name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager()
 						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
 				: new Intent().setClassName(RuntimeEnvironment.getApplication(), name);

@@ -39,7 +39,7 @@ public class StandInServer {
 		WXStandIn.register();
 	}
 
-	/** Starts the server, then the app as AppHost does: mvn -q test-compile exec:exec -Dhost=com.wb.gc.ljfk.host.StandInServer */
+	/** Starts the server, then the app as AppHost does: mvn -q test-compile exec:exec (the default host) */
 	public static void main(String[] args) throws IOException {
 		start();
 		AppHost.main(args);
