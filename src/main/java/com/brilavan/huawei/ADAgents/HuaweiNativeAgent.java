@@ -144,7 +144,7 @@ public class HuaweiNativeAgent {
 
                LogUtil.d(TAG, adParam.getType() + " onAdsLoaded success");
 
-               if (adParam.getType() == "natVideo") {
+               if (TextUtils.equals(adParam.getType(), "natVideo")) {
                   data.setMediaView(new NativeVideoView(SDKManager.getInstance().getApplication()));
                   data.setRenderType("video");
                } else {
@@ -201,7 +201,7 @@ public class HuaweiNativeAgent {
                // Data is keyed by ad id, so a later load with the same id replaces it. natBanner
                // reports plain load success; other types hand the data over to the caller.
                adMap.put(adParam.getId(), data);
-               if (adParam.getType() == "natBanner"){
+               if (TextUtils.equals(adParam.getType(), "natBanner")){
                   adParam.setStatusLoadSuccess();
                }else{
                   adParam.setNativeDataLoadSuccess(data);
@@ -429,13 +429,14 @@ public class HuaweiNativeAgent {
       // The banner wraps its content and sits at the bottom centre of the full-size container.
       lp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
       bannerLayout.addView(nativeBannerView,lp);
+      adViewMap.put(adParam.getId(), nativeBannerView);
       adParam.onADShow();
       nativeBannerView.showAD();
    }
 
    /**
-    * adViewMap has an entry for a banner only if registerView ran for this id. The shared
-    * bannerLayout stays attached either way.
+    * Removes the banner view that openBanner stored in adViewMap. The shared bannerLayout stays
+    * attached.
     */
    public void closeBanner(ADParam adParam) {
       LogUtil.i(TAG, "natbanner closeBanner");

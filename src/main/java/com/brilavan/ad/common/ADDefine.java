@@ -1,0 +1,7 @@
+package com.brilavan.ad.common;
+
+public class ADDefine {
+    public enum ADResult {
+        SUCCESS, FAIL
+    }
+}
