@@ -87,8 +87,8 @@ public class AdHostExample {
 
 	/** Runs the main looper (and its clock) while the picture loads finish off the main thread. */
 	public static void idle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(20);
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(25);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
