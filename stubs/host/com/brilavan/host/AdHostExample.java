@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADDefine;
@@ -158,8 +159,10 @@ public class AdHostExample {
 		idle();
 		agent.openBanner(land, container);
 		inner = ((HwNativeBannerView) agent.bannerLayout.getChildAt(0)).getChildAt(0);
-		say("  landscape, no size: " + inner.getLayoutParams().width + "x" + inner.getLayoutParams().height + " "
-				+ inner.getResources().getResourceEntryName(R.layout.hw_native_banner_landscape));
+		boolean beside = ((RelativeLayout.LayoutParams) inner.findViewById(R.id.app_tv_desc).getLayoutParams())
+				.getRules()[RelativeLayout.RIGHT_OF] == R.id.label_app_name;
+		say("  landscape, no size: " + inner.getLayoutParams().width + "x" + inner.getLayoutParams().height
+				+ (beside ? ", description beside the title (landscape layout)" : ", traditional layout"));
 		RuntimeEnvironment.setQualifiers("+port");
 		idle();
 
@@ -221,10 +224,12 @@ public class AdHostExample {
 		c.pause().stop().destroy();
 
 		say("== 5. load failures and open without an ad");
+		say("  loads: no fill, no list for the code, an ad with no images");
 		agent.loadMsg(new ADParam("msg", "no-fill-code", "", null));
 		agent.loadMsg(serve("msg", "no-list-code", null, null));
 		agent.loadMsg(serve("msg", "no-image-code", ad("No images", pic), null));
 		idle();
+		say("  opens of ads never loaded: msg, banner, interstitial, video");
 		agent.openMsg(new ADParam("msg", "never-loaded", "", null), container);
 		agent.openBanner(new ADParam("natBanner", "never-loaded", "", null), container);
 		agent.openIntersitial(new ADParam("plaque", "never-loaded", "", null), container);

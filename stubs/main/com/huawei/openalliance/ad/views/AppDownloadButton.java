@@ -32,6 +32,6 @@ public class AppDownloadButton extends Button {
     }
 
     public void refreshStatus() {
-        setText(ad != null ? R.string.hw_download_install : R.string.hw_download_none);
+        setText(R.string.hw_download_install);
     }
 }
