@@ -22,8 +22,9 @@ public class NativeLoadRulesTest extends AdTestBase {
         ADParam one = serve("msg", "r1", ad("T", null, "u1"), null);
         ADParam gap = serve("msg", "r2", ad("T", null, "", "u2"), null);
         ADParam empty = serve("msg", "r0", ad("T", null, ""), null);
-        ADParam video = serve("natVideo", "rv", ad("T", null, "u1", "u2"), null);
-        ADParam banner = serve("natBanner", "rb", ad("T", null, "u1"), null);
+        // types made at run time, as a framework reads them from its config
+        ADParam video = serve(new String("natVideo"), "rv", ad("T", null, "u1", "u2"), null);
+        ADParam banner = serve(new String("natBanner"), "rb", ad("T", null, "u1"), null);
         for (ADParam p : new ADParam[]{three, one, gap, empty, video, banner}) {
             agent.loadNativeAD(p);
         }
