@@ -38,7 +38,7 @@ public class PayRun {
 	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

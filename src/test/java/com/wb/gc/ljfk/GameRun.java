@@ -8,13 +8,11 @@ import com.google.extra.GCOffers;
 import com.wb.gc.ljfk.host.StandInServer;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-// Test helpers: a game started as in a new process, waiting for threads, texts on screen.
+// Test helpers: a game started as in a new process, texts on screen.
 class GameRun {
 	static ActivityController<DemoActivity> start() throws Exception {
 		StandInServer.start();
@@ -22,13 +20,6 @@ class GameRun {
 		context.setAccessible(true);
 		context.set(GCOffers.getInstance(), null);
 		return Robolectric.buildActivity(DemoActivity.class).setup();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static String texts(View view) {

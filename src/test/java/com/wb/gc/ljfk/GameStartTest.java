@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import wb.module.iap.PayHelper;
 
+import wb.module.iap.PayRun;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,7 @@ public class GameStartTest {
 			assertEquals(1, OffersCall.getAddupLoginDays());
 			assertTrue(UMGameAgent.calls.contains("init"));
 			assertTrue(GameCenterSDK.calls.contains("init 0000000000000000"));
-			GameRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			PayRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本", shadowOf(update).getTitle().toString());
 			update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

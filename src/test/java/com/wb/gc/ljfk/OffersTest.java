@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import wb.module.iap.PayRun;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,7 @@ public class OffersTest {
 	private void startWith(String config) throws Exception {
 		StandInServer.switchConfig = config + "\nconfig=" + config.hashCode();
 		GameRun.start();
-		GameRun.waitFor(() -> OffersCall.getControlValue("config").equals("" + config.hashCode()));
+		PayRun.waitFor(() -> OffersCall.getControlValue("config").equals("" + config.hashCode()));
 	}
 
 	private String opened() {
@@ -81,7 +83,7 @@ public class OffersTest {
 		List<String[]> reports = StandInServer.requests("/AlonePostServlet?value=");
 		int before = reports.size();
 		OffersCall.postLevelData(3, 120, 5, 40);
-		GameRun.waitFor(() -> StandInServer.requests("/AlonePostServlet?value=").size() > before);
+		PayRun.waitFor(() -> StandInServer.requests("/AlonePostServlet?value=").size() > before);
 		reports = StandInServer.requests("/AlonePostServlet?value=");
 		String value = reports.get(reports.size() - 1)[0].split("value=")[1];
 		String report = new String(Base64.decode(value, Base64.DEFAULT));

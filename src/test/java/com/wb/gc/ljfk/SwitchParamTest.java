@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import wb.module.iap.PayHelper;
 import wb.module.iap.PayResultListener;
 
+import wb.module.iap.PayRun;
+
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,7 @@ public class SwitchParamTest {
 		StandInServer.switchConfig = "more=1\ngift3=2\ngiftctrl=1\nactivity=http://g.gamehost.example:6501/a?x=1&y=2\n";
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		init(activity);
-		GameRun.waitFor(() -> handedOn.get() != null);
+		PayRun.waitFor(() -> handedOn.get() != null);
 		assertSame(MMPayUtils.switchParam, handedOn.get());
 		assertEquals(StandInServer.switchConfig, activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("", null));
 		assertEquals("http://g.gamehost.example:6501/a?x=1&y=2", OffersCall.getControlValue("activity"));
@@ -79,7 +81,7 @@ public class SwitchParamTest {
 			init(activity);
 			assertEquals("http://cached", OffersCall.getControlValue("bonus"));
 			answer.countDown();
-			GameRun.waitFor(() -> handedOn.get() != null);
+			PayRun.waitFor(() -> handedOn.get() != null);
 			assertEquals("http://fresh", OffersCall.getControlValue("bonus"));
 		} finally {
 			StandInServer.route(CONFIG, ex -> StandInServer.answer(ex, 200, StandInServer.switchConfig));
