@@ -14,8 +14,6 @@ import java.util.List;
  * register call for the view the host renders it in.
  */
 public class NativeAdData implements NativeData {
-    private final Context context;
-    private final ADParam adParam;
     private Object data;
     private String title;
     private String desc;
@@ -27,8 +25,6 @@ public class NativeAdData implements NativeData {
     private RegisterListener registerListener;
 
     public NativeAdData(Context context, ADParam adParam) {
-        this.context = context;
-        this.adParam = adParam;
     }
 
     public Object getData() {
