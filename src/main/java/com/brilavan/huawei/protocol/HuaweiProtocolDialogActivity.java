@@ -3,6 +3,7 @@ package com.brilavan.huawei.protocol;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,13 +69,14 @@ public class HuaweiProtocolDialogActivity extends FragmentActivity implements Vi
         protocolTitleTv = (TextView) findViewById(R.id.tv_title);
         protocolBottomTv = (TextView) findViewById(R.id.tv_msg2);
         try {
-            // APP_TITLE falls back to the manifest label. If the lookup fails it stays empty, and
-            // the content is formatted with no app name.
+            // APP_TITLE falls back to the manifest label. If the lookup fails, or the label is a
+            // literal string with no resource, it stays empty, and the content is formatted with
+            // no app name.
             int labelRes = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
             if (TextUtils.isEmpty((CharSequence) this.APP_TITLE)) {
                 this.APP_TITLE = getResources().getString(labelRes);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         // The app title fills the %s in procotol_content.

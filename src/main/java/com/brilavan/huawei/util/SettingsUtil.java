@@ -105,7 +105,11 @@ public class SettingsUtil {
      * 用户拒绝时触发
      */
     public void userDecline() {
+        // Everything isAgreeProtocol enabled on an earlier agreement is withdrawn.
+        isSetAgreeProtocol = false;
+        HwPPS.getInstance(mContext).confirmAgreement(false);
         HiAd.getInstance(mContext).enableUserInfo(false);
+        HiAd.getInnerInstance(mContext).enableUserInfo(false);
 
         SharedPreferences preferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -170,7 +170,9 @@ public class HwNativeDialogView extends Dialog {
                 @Override
                 public void onLoadFail(String photoUrl, String failReason) {
                     picLoadStatus = 2;
-                    if (mListener != null) {
+                    // Like present, the failure is reported here only once the dialog is on
+                    // screen; otherwise showAD() reports it.
+                    if (isShowing && mListener != null) {
                         mListener.onADError(404, failReason);
                     }
                 }
@@ -288,10 +290,13 @@ public class HwNativeDialogView extends Dialog {
      * 关闭广告
      */
     public void cancleAD() {
-        if (mListener != null) {
+        if (isShowing()) {
+            // The dismiss listener calls back here once the dialog is gone, and the close is
+            // reported then, once.
+            dismiss();
+        } else if (mListener != null) {
             mListener.onADClosed();
         }
-        dismiss();
     }
 
     /**

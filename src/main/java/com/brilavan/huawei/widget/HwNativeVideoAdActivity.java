@@ -54,6 +54,7 @@ public class HwNativeVideoAdActivity extends Activity {
         holder.ppsNativeView = findViewById(R.id.native_ad_container);
         holder.nativeVideoView = findViewById(R.id.pps_video);
         holder.ppsDownload = findViewById(R.id.pps_download);
+        holder.icon = findViewById(R.id.resource_icon);
         // 点击广告时回调
         holder.ppsNativeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +95,6 @@ public class HwNativeVideoAdActivity extends Activity {
         new PictureLoader().getPictureBitmap(this, mAdData.getIcon().getUrl(), new PictureLoader.PictureBitmapListener() {
             @Override
             public void onLoadSuccess(String photoUrl, Bitmap bmp) {
-                // icon view is never bound from the layout
                 if (holder.icon != null) {
                     holder.icon.setImageBitmap(bmp);
                 }
@@ -106,15 +106,6 @@ public class HwNativeVideoAdActivity extends Activity {
             }
         });
         holder.ppsShowDetailTv.setText(mAdData.getCta());
-        // 注册下载按钮
-        if (holder.ppsNativeView.register(holder.ppsDownload)) {
-            holder.ppsDownload.setVisibility(View.VISIBLE);
-            // in order to display the download button status correctly, "refreshStatus" should be called
-            holder.ppsDownload.refreshStatus();
-        } else {
-            // if the download button cannot be registered, this button should be set GONE
-            holder.ppsDownload.setVisibility(View.GONE);
-        }
         // Only the detail text is registered as a click view, alongside the video.
         List<View> clickViews = new ArrayList<>();
         clickViews.add(holder.ppsShowDetailTv);
@@ -156,8 +147,17 @@ public class HwNativeVideoAdActivity extends Activity {
 
             }
         });
-        // Registration comes last, after the video listener is attached and the download button
-        // registered.
+        // The ad is registered after the video listener is attached, and before the download
+        // button, which can only be registered once the ad is bound to the view.
         holder.ppsNativeView.register(mAdData, clickViews, holder.nativeVideoView);
+        // 注册下载按钮
+        if (holder.ppsNativeView.register(holder.ppsDownload)) {
+            holder.ppsDownload.setVisibility(View.VISIBLE);
+            // in order to display the download button status correctly, "refreshStatus" should be called
+            holder.ppsDownload.refreshStatus();
+        } else {
+            // if the download button cannot be registered, this button should be set GONE
+            holder.ppsDownload.setVisibility(View.GONE);
+        }
     }
 }

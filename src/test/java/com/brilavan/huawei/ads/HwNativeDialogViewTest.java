@@ -74,7 +74,7 @@ public class HwNativeDialogViewTest extends AdTestBase {
         HwNativeDialogView none = dialog("");
         none.showAD();
         assertFalse(none.isShowing());
-        dialog(pictureUrl() + ".missing");
+        dialog(pictureUrl() + ".missing").showAD();
         idle();
         assertEquals("[error -1, error 404]", heard.toString());
     }

@@ -89,6 +89,7 @@ public class NativeAdJobsTest extends AdTestBase {
         idle();
         agent.openIntersitial(q, container);
         agent.onResume();
+        idle();
         assertFalse(agent.nativeDialog.isShowing());
         assertTrue(got(q, "status " + ADParam.ADItemStaus_Closed));
     }
@@ -104,6 +105,7 @@ public class NativeAdJobsTest extends AdTestBase {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(p.getId(), ((ADParam) i.getSerializableExtra(HwNativeVideoAdActivity.AD_PARAM)).getId());
         ActivityController<HwNativeVideoAdActivity> c = Robolectric.buildActivity(HwNativeVideoAdActivity.class, i).setup();
+        assertEquals(View.VISIBLE, c.get().holder.ppsDownload.getVisibility());
         assertFalse(got(p, "SUCCESS"));
         idle();
         assertTrue(got(p, "SUCCESS"));

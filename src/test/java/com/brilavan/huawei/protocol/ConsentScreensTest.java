@@ -55,6 +55,14 @@ public class ConsentScreensTest {
     }
 
     @Test
+    public void literalManifestLabelLeavesTheNameOut() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.labelRes = 0;
+        assertTrue(dialog().protocolContentTv.getText().toString().startsWith("欢迎使用！"));
+    }
+
+    @Test
     public void linkOpensAgreementAndBackClosesIt() {
         HuaweiProtocolDialogActivity dialog = dialog();
         Spanned text = (Spanned) dialog.protocolBottomTv.getText();
@@ -115,7 +123,7 @@ public class ConsentScreensTest {
         assertTrue(settings.isReadProtocol());
         assertFalse(settings.isAgreeProtocol());
         assertEquals(Collections.singletonList(false), HiAd.getInstance(null).userInfoEnabled);
-        assertTrue(HwPPS.getInstance(null).agreements.isEmpty());
+        assertEquals(Collections.singletonList(false), HwPPS.getInstance(null).agreements);
     }
 
     @Test

@@ -938,6 +938,11 @@ public class HuaweiAgent extends BasePayAgent {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An empty or broken answer is a failed sign-in too.
+                    if (isNeedShowLoginDialog()) {
+                        logined = false;
+                        initLoginDialog(activity, "登录失败，请重新登录");
+                    }
                 }
             }
         };
