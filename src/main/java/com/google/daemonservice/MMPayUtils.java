@@ -23,9 +23,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.HashMap;
 
 public class MMPayUtils {
-	public static MMPayUtils$SwitchParam switchParam = new MMPayUtils$SwitchParam();
+	public static SwitchParam switchParam = new SwitchParam();
 	public static String channel = "";
 	static boolean hasPurchaseSdk = true;
 	static boolean hasConfigXml = true;
@@ -267,5 +268,32 @@ public class MMPayUtils {
 	private static int getPayTimes(Context context) {
 		return ((Activity) context).getSharedPreferences(
 				"Cocos2dxPrefsFile", 0).getInt("PayTimes", 0);
+	}
+
+	// The switch parameters of the config server: one key=value pair a line.
+	public static class SwitchParam {
+		public String scoreReportFlag = "";
+		public String levelReportFlag = "";
+		public boolean qpayOnOff = false;
+		private HashMap<String, String> values = new HashMap<String, String>();
+
+		public void parse(String config) {
+			HashMap<String, String> parsed = new HashMap<String, String>();
+			for (String line : config.split("\n")) {
+				int eq = line.indexOf('=');
+				if (eq > 0) {
+					parsed.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+				}
+			}
+			values = parsed;
+			scoreReportFlag = getValue("scorereport");
+			levelReportFlag = getValue("levelreport");
+			qpayOnOff = "1".equals(getValue("qpay"));
+		}
+
+		public String getValue(String key) {
+			String value = values.get(key);
+			return value == null ? "" : value;
+		}
 	}
 }

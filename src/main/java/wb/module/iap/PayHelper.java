@@ -9,7 +9,6 @@ import android.widget.Toast;
 import cn.cmgame.billing.api.GameInterface;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 import com.google.daemonservice.RequestCallback;
 import com.google.extra.FeeItem;
 import com.google.extra.platform.Utils;
@@ -168,7 +167,7 @@ public class PayHelper {
 
 	// 春节闪屏: 看上次运行缓存的开关参数
 	public boolean isSpringSplashEnabled(Context context) {
-		MMPayUtils$SwitchParam param = new MMPayUtils$SwitchParam();
+		MMPayUtils.SwitchParam param = new MMPayUtils.SwitchParam();
 		param.parse(context.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("", ""));
 		return "1".equals(param.getValue("spring"));
 	}

@@ -1,6 +1,6 @@
 package wb.module.iap;
 
-import com.google.daemonservice.MMPayUtils$SwitchParam;
+import com.google.daemonservice.MMPayUtils;
 
 import java.util.HashMap;
 
@@ -11,5 +11,5 @@ public interface PayResultListener {
 
 	void onPayCanceled(HashMap result);
 
-	void onSwitchParam(MMPayUtils$SwitchParam switchParam);
+	void onSwitchParam(MMPayUtils.SwitchParam switchParam);
 }

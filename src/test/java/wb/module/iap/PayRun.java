@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 import com.wb.gc.ljfk.DemoActivity;
 import com.wb.gc.ljfk.host.NativeGame;
 import com.wb.gc.ljfk.host.StandInServer;
@@ -31,7 +30,7 @@ public class PayRun {
 		tm.setSimOperator(operator);
 		tm.setSubscriberId(operator + "1234567890");
 		StandInServer.start();
-		MMPayUtils.switchParam = new MMPayUtils$SwitchParam();
+		MMPayUtils.switchParam = new MMPayUtils.SwitchParam();
 		DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		NativeGame.calls.clear();
 		return demo;

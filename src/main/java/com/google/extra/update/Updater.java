@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.google.daemonservice.Base64;
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 import com.google.extra.R;
 
 // Asks the update server for the newest version (answer: versioncode=N, url=..., a line each)
@@ -28,7 +27,7 @@ public class Updater {
 				if (answer == null || answer.length == 0) {
 					return;
 				}
-				final MMPayUtils$SwitchParam latest = new MMPayUtils$SwitchParam();
+				final MMPayUtils.SwitchParam latest = new MMPayUtils.SwitchParam();
 				latest.parse(new String(answer));
 				try {
 					int installed = context.getPackageManager()

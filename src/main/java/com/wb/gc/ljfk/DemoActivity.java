@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 import com.google.extra.GCOffers;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.umeng.analytics.game.UMGameAgent;
@@ -111,7 +110,7 @@ public class DemoActivity extends Cocos2dxActivity implements PayResultListener 
 	}
 
 	@Override
-    public void onSwitchParam(MMPayUtils$SwitchParam switchParam){
+    public void onSwitchParam(MMPayUtils.SwitchParam switchParam){
 
     }
 

@@ -1,7 +1,6 @@
 package wb.module.iap.payer;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 
 import wb.module.extra.MDebug;
 
@@ -21,7 +20,7 @@ class WXConfigThread extends Thread {
 	@Override
 	public void run() {
 		byte[] answer = MMPayUtils.postData(CONFIG_URL, params.getBytes());
-		MMPayUtils$SwitchParam config = new MMPayUtils$SwitchParam();
+		MMPayUtils.SwitchParam config = new MMPayUtils.SwitchParam();
 		config.parse(answer == null ? "" : new String(answer));
 		String appId = config.getValue("appid");
 		if (appId.length() == 0) {

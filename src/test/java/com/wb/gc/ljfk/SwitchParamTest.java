@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 import com.wb.gc.ljfk.host.StandInServer;
 
 import java.util.HashMap;
@@ -27,7 +26,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchParamTest {
 	private static final String CONFIG = "ad.mediahost.example:8998/ConfigServlet";
-	private final AtomicReference<MMPayUtils$SwitchParam> handedOn = new AtomicReference<>();
+	private final AtomicReference<MMPayUtils.SwitchParam> handedOn = new AtomicReference<>();
 
 	private void init(Activity activity) {
 		PayHelper.getInstance().init(activity, new PayResultListener() {
@@ -40,7 +39,7 @@ public class SwitchParamTest {
 			public void onPayCanceled(HashMap result) {
 			}
 
-			public void onSwitchParam(MMPayUtils$SwitchParam param) {
+			public void onSwitchParam(MMPayUtils.SwitchParam param) {
 				handedOn.set(param);
 			}
 		});
@@ -90,7 +89,7 @@ public class SwitchParamTest {
 
 	@Test
 	public void parsingKeyValueLines() {
-		MMPayUtils$SwitchParam param = new MMPayUtils$SwitchParam();
+		MMPayUtils.SwitchParam param = new MMPayUtils.SwitchParam();
 		param.parse("activity=http://a/b?c=1&d=2\r\n bonus = r \nno pair\nscorereport=1\nqpay=1");
 		assertEquals("http://a/b?c=1&d=2", param.getValue("activity"));
 		assertEquals("r", param.getValue("bonus"));

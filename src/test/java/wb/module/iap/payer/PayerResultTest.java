@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.cmgame.billing.api.BillingResult;
 
 import com.google.daemonservice.MMPayUtils;
-import com.google.daemonservice.MMPayUtils$SwitchParam;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +27,7 @@ public class PayerResultTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private <T extends Payer> T payer(T payer) {
-		MMPayUtils.switchParam = new MMPayUtils$SwitchParam();
+		MMPayUtils.switchParam = new MMPayUtils.SwitchParam();
 		payer.callback = new PayCallback() {
 			public void onPaySuccess(HashMap r) {
 				add("paid", r);
