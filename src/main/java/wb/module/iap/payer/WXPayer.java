@@ -29,7 +29,7 @@ import wb.module.iap.PayCallback;
 public class WXPayer extends Payer {
     private int amount;
     private String body;
-    private PayCallback callback2;
+    private PayCallback wxCallback;
     StringBuffer signLog = new StringBuffer();
     PayReq payRequest = new PayReq();
     IWXAPI api;
@@ -46,19 +46,19 @@ public class WXPayer extends Payer {
         }
         stringBuilder.append("key=");
         stringBuilder.append(this.apiKey);
-        String c = android.support.v4.view.d.a(stringBuilder.toString().getBytes()).toUpperCase(Locale
+        String sign = MD5Util.md5Hex(stringBuilder.toString().getBytes()).toUpperCase(Locale
                 .getDefault());
-        Log.e("orion", c);
+        Log.e("orion", sign);
 
-        return c;
+        return sign;
     }
 
-    public static Map parseXml(String c) {
+    public static Map parseXml(String xml) {
         Map map = null;
         try {
             map = new HashMap();
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            StringReader in = new StringReader(c);
+            StringReader in = new StringReader(xml);
             xmlPullParser.setInput(in);
 
             int eventType = xmlPullParser.getEventType();
@@ -89,7 +89,7 @@ public class WXPayer extends Payer {
         payer.payRequest.appId = payer.appId;
         payer.payRequest.partnerId = payer.mchId;
         payer.payRequest.prepayId = (String) payer.prepayResult.get("prepay_id");
-        payer.payRequest.packageValue = "prepay_id=" + (String) payer.prepayResult.get("prepay_id");
+        payer.payRequest.packageValue = "prepay_id=" + payer.prepayResult.get("prepay_id");
         payer.payRequest.nonceStr = generateNonceStr();
         payer.payRequest.timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);
         List signParams = new LinkedList();
@@ -122,9 +122,9 @@ public class WXPayer extends Payer {
         stringBuilder.append(apiKey);
 
         signLog.append("sign str\n" + stringBuilder.toString() + "\n\n");
-        String c = android.support.v4.view.d.a(stringBuilder.toString().getBytes());
-        Log.e("orion", c);
-        return c;
+        String sign = MD5Util.md5Hex(stringBuilder.toString().getBytes());
+        Log.e("orion", sign);
+        return sign;
     }
 
     static void sendPayReq(WXPayer payer) {
@@ -148,16 +148,14 @@ public class WXPayer extends Payer {
 
     static String generateNonceStr() {
         Random random = new Random();
-        return android.support.v4.view.d.a(String.valueOf(random.nextInt(10000))
+        return MD5Util.md5Hex(String.valueOf(random.nextInt(10000))
                 .getBytes());
     }
 
     final String buildUnifiedOrder() {
         String data = null;
-        StringBuffer sb = new StringBuffer();
         try {
             String nonceStr = generateNonceStr();
-            sb.append("</xml>");
 
             List pack = new LinkedList();
             pack.add(new BasicNameValuePair("appid", appId));
@@ -166,8 +164,8 @@ public class WXPayer extends Payer {
             pack.add(new BasicNameValuePair("nonce_str", nonceStr));
             pack.add(new BasicNameValuePair("notify_url",
                     "http://wx.notify.example:8998/wxPay"));
-            pack.add(new BasicNameValuePair("out_trade_no", android.support.v4.view.d
-                    .a(String.valueOf(new Random()
+            pack.add(new BasicNameValuePair("out_trade_no", MD5Util
+                    .md5Hex(String.valueOf(new Random()
                             .nextInt(10000)).getBytes())));
             pack.add(new BasicNameValuePair("spbill_create_ip", "127.0.0.1"));
             pack.add(new BasicNameValuePair("total_fee", "" + amount));
@@ -176,8 +174,7 @@ public class WXPayer extends Payer {
             String sign = signParams(pack);
             pack.add(new BasicNameValuePair("sign", sign));
 
-            String xmlstring = toXml(pack);
-            data = new String(xmlstring.getBytes(), "ISO8859-1");
+            data = new String(toXml(pack).getBytes(), "ISO8859-1");
         } catch (Exception e) {
             MDebug.logError("genProductArgs fail, ex = " + e.getMessage());
             data = null;
@@ -198,22 +195,20 @@ public class WXPayer extends Payer {
         return payWithFeeItem(feeItem, paycallback);
     }
 
-    public final int payWithFeeItem(FeeItem fi, PayCallback paycallback) {
+    public final int payWithFeeItem(FeeItem feeItem, PayCallback paycallback) {
         int ret = -2;
-        if (fi == null)
+        if (feeItem == null)
             return ret;
 
-        ret = super.pay2(fi.getPayId(), paycallback);
+        ret = super.pay2(feeItem.getPayId(), paycallback);
         if (this.api == null) {
             ret = -1;
         } else {
-            int price = fi.getPrice();
-            String name = fi.getDescription();
-            this.callback2 = paycallback;
-            this.amount = price;
-            this.body = name;
+            this.wxCallback = paycallback;
+            this.amount = feeItem.getPrice();
+            this.body = feeItem.getDescription();
 
-            new WXPrepayTask(this, (byte) 0).execute(new Void[0]);
+            new WXPrepayTask(this).execute();
         }
         return ret;
     }
@@ -243,19 +238,19 @@ public class WXPayer extends Payer {
     }
 
     public final void onPayResponse(BaseResp resp) {
-        if (this.callback2 != null) {
+        if (this.wxCallback != null) {
             if (resp.errCode == 0) {
                 HashMap map = buildResult("", "微信支付成功",
                         this.amount + "", resp.errCode + "");
-                this.callback2.onPaySuccess(map);
+                this.wxCallback.onPaySuccess(map);
             } else if (resp.errCode == -1) {
                 HashMap map = buildResult("", "微信支付失败",
                         this.amount + "", resp.errCode + "");
-                this.callback2.onPayFailure(map);
+                this.wxCallback.onPayFailure(map);
             } else if (resp.errCode == -2) {
                 HashMap map = buildResult("", "微信支付取消",
                         this.amount + "", resp.errCode + "");
-                this.callback2.onPayCancel(map);
+                this.wxCallback.onPayCancel(map);
             }
         }
     }

@@ -11,7 +11,7 @@ class WXPrepayTask extends AsyncTask<Void, Void, Map> {
 	static final String UNIFIED_ORDER_URL = "http://api.mch.weixin.qq.com/pay/unifiedorder";
 	private final WXPayer payer;
 
-	WXPrepayTask(WXPayer payer, byte unused) {
+	WXPrepayTask(WXPayer payer) {
 		this.payer = payer;
 	}
 

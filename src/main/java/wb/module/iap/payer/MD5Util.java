@@ -1,10 +1,10 @@
-package android.support.v4.view;
+package wb.module.iap.payer;
 
 import java.security.MessageDigest;
 
 // MD5, 小写十六进制
-public class d {
-	public static String a(byte[] data) {
+public class MD5Util {
+	public static String md5Hex(byte[] data) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
