@@ -1,6 +1,5 @@
 package com.google.daemonservice;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -45,37 +44,36 @@ public class MMPayUtils {
 	}
 
 	public static String getSimSubscriberId(Context context) {
-		// 5 = SIM_STATE_READY
 		boolean simReady = ((TelephonyManager) context.getSystemService("phone"))
-				.getSimState() == 5;
+				.getSimState() == TelephonyManager.SIM_STATE_READY;
 		return simReady ? ((TelephonyManager) context.getSystemService("phone"))
 				.getSubscriberId() : "0";
 	}
 
 	public static String substringBetween(String text, String startTag, String endTag) {
-		int indexOf;
+		int endIndex;
 		String result = null;
-		int indexOf2 = text.indexOf(startTag);
-		if (indexOf2 >= 0) {
-			int length = indexOf2 + startTag.length();
-			indexOf = text.indexOf(endTag);
-			if (indexOf >= 0) {
-				result = text.substring(length, indexOf);
+		int startIndex = text.indexOf(startTag);
+		if (startIndex >= 0) {
+			int contentStart = startIndex + startTag.length();
+			endIndex = text.indexOf(endTag);
+			if (endIndex >= 0) {
+				result = text.substring(contentStart, endIndex);
 			}
 		}
 		return result;
 	}
 
 	private static void setPayTimes(Context context, int times) {
-		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
 		edit.putInt("PayTimes", times);
 		edit.commit();
 	}
 
 	protected static void saveCachedString(Context context, String value) {
-		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
 		edit.putString("", value);
 		edit.commit();
 	}
@@ -108,22 +106,20 @@ public class MMPayUtils {
 		if (channel == null) {
 			channel = "";
 		}
-		long recentPayMillis = ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).getLong("RecentPayMillis", 0L);
+		long recentPayMillis = context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).getLong("RecentPayMillis", 0L);
 		if (recentPayMillis > 0) {
-			long currentTimeMillis = System.currentTimeMillis();
-			Calendar instance = Calendar.getInstance();
-			instance.setTimeInMillis(currentTimeMillis);
-			// 6 = Calendar.DAY_OF_YEAR
-			int today = instance.get(6);
-			instance.setTimeInMillis(recentPayMillis);
-			int dayGap = today - instance.get(6);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(System.currentTimeMillis());
+			int today = calendar.get(Calendar.DAY_OF_YEAR);
+			calendar.setTimeInMillis(recentPayMillis);
+			int dayGap = today - calendar.get(Calendar.DAY_OF_YEAR);
 			if (dayGap > 16) {
 				setPayTimes(context, 0);
 			}
 		}
-		String config = ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).getString("", "");
+		String config = context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).getString("", "");
 		if (config.length() == 0) {
 			config = readAssetConfig(context);
 		}
@@ -195,68 +191,64 @@ public class MMPayUtils {
 	}
 
 	public static String readChannelFromXml(Context context) {
-		String str = null;
-		InputStream resourceAsStream = context.getClass().getClassLoader()
+		String channel = null;
+		InputStream in = context.getClass().getClassLoader()
 				.getResourceAsStream("mmiap.xml");
-		if (resourceAsStream != null) {
+		if (in != null) {
 			BufferedReader bufferedReader = new BufferedReader(
-					new InputStreamReader(resourceAsStream));
+					new InputStreamReader(in));
 			StringBuilder stringBuilder = new StringBuilder();
 			try {
 				while (bufferedReader.ready()) {
 					stringBuilder.append(bufferedReader.readLine());
 				}
 				bufferedReader.close();
-				str = substringBetween(stringBuilder.toString(),
+				channel = substringBetween(stringBuilder.toString(),
 						"<channel>",
 						"</channel>");
 			} catch (IOException e) {
 			}
 		}
 
-		return str;
+		return channel;
 	}
 
 	static String readMetaData(Context context, String key) {
-		String str = "";
 		try {
 			ApplicationInfo applicationInfo = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), 128);
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo == null || applicationInfo.metaData == null) {
-				return str;
+				return "";
 			}
 			return (String) applicationInfo.metaData.get(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			return str;
+			return "";
 		}
 	}
 
 	public static void recordPayTime(Context context) {
-		long currentTimeMillis = System.currentTimeMillis();
-		SharedPreferences.Editor edit = ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).edit();
-		edit.putLong("RecentPayMillis", currentTimeMillis);
+		SharedPreferences.Editor edit = context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
+		edit.putLong("RecentPayMillis", System.currentTimeMillis());
 		edit.commit();
 		setPayTimes(context, getPayTimes(context) + 1);
 	}
 
 	private static String readAssetConfig(Context context) {
-		String str = "";
-
 		try {
-			InputStream open = context.getAssets().open(
+			InputStream in = context.getAssets().open(
 					"");
-			if (open == null) {
-				return str;
+			if (in == null) {
+				return "";
 			}
-			byte[] buffer = new byte[open.available()];
-			open.read(buffer);
-			open.close();
+			byte[] buffer = new byte[in.available()];
+			in.read(buffer);
+			in.close();
 			return new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return str;
+			return "";
 		}
 	}
 
@@ -266,8 +258,8 @@ public class MMPayUtils {
 	}
 
 	private static int getPayTimes(Context context) {
-		return ((Activity) context).getSharedPreferences(
-				"Cocos2dxPrefsFile", 0).getInt("PayTimes", 0);
+		return context.getSharedPreferences(
+				"Cocos2dxPrefsFile", Context.MODE_PRIVATE).getInt("PayTimes", 0);
 	}
 
 	// The switch parameters of the config server: one key=value pair a line.

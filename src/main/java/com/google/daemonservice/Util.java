@@ -10,7 +10,7 @@ public class Util {
 	}
 
 	// 订单的CP参数: 应用id加下单时间
-	public static String c() {
+	public static String getCpParam() {
 		return getAppId() + "_" + System.currentTimeMillis();
 	}
 }

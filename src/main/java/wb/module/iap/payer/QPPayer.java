@@ -66,7 +66,7 @@ public class QPPayer extends Payer implements a_2 {
 			ret = super.pay2(feeItem.getPayId(), callback);
 			String data = feeItem.getPayCode();
 			if (data != null && data.length() > 0) {
-				String cpParam = String.valueOf(Util.c());
+				String cpParam = String.valueOf(Util.getCpParam());
 				String userId = Utils.get_imsi();
 				if (recharge) {
 					int amount = feeItem.getPrice();
