@@ -24,7 +24,7 @@ public class AppWebView extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra("linkUrl"));
-		layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+		layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 	}
 }

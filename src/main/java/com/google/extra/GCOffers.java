@@ -55,13 +55,13 @@ public class GCOffers {
 
 		DaemonConfig.init(ctx);
 
-		String str = "";
-		str += "" + Utils.get_app_ver();
-		str += "" + Utils.get_package_name();
-		str += "" + Utils.get_prjid();
-		str += "" + MMPayUtils.readChannelFromXml(this.context);
+		String updateInfo = "";
+		updateInfo += "" + Utils.get_app_ver();
+		updateInfo += "" + Utils.get_package_name();
+		updateInfo += "" + Utils.get_prjid();
+		updateInfo += "" + MMPayUtils.readChannelFromXml(this.context);
 
-		Updater.checkUpdate(this.context, str);
+		Updater.checkUpdate(this.context, updateInfo);
 	}
 
 	public final void openDialogWeb(String url) {

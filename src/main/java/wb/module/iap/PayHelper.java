@@ -168,7 +168,7 @@ public class PayHelper {
 	// 春节闪屏: 看上次运行缓存的开关参数
 	public boolean isSpringSplashEnabled(Context context) {
 		MMPayUtils.SwitchParam param = new MMPayUtils.SwitchParam();
-		param.parse(context.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("", ""));
+		param.parse(context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getString("", ""));
 		return "1".equals(param.getValue("spring"));
 	}
 }

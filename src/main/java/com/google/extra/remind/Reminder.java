@@ -20,7 +20,7 @@ public class Reminder {
 	}
 
 	public void init(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("wb_reminder", 0);
+		SharedPreferences prefs = context.getSharedPreferences("wb_reminder", Context.MODE_PRIVATE);
 		long today = getBeijingTime() / DAY;
 		long lastDay = prefs.getLong("lastLoginDay", -1);
 		addupLoginDays = prefs.getInt("addupLoginDays", 0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.google.daemonservice.MMPayUtils;
 import com.google.extra.GCOffers;
@@ -33,13 +34,13 @@ public class DemoActivity extends Cocos2dxActivity implements PayResultListener 
 		handler.obtainMessage(1, msg).sendToTarget();
 	}
 
-	private static void logPayInfo(HashMap hashmap, int returnCode) {
-		int payId = Integer.parseInt((String) hashmap.get("PayId"));
-		String payCode = (String) hashmap.get("PayCode");
-		String tradeId = (String) hashmap.get("TradeId");
-		String reason = (String) hashmap.get("Reason");
-		String returnValue = (String) hashmap.get("ReturnCode");
-		int payType = Integer.parseInt((String) hashmap.get("PayType"));
+	private static void logPayInfo(HashMap result, int returnCode) {
+		int payId = Integer.parseInt((String) result.get("PayId"));
+		String payCode = (String) result.get("PayCode");
+		String tradeId = (String) result.get("TradeId");
+		String reason = (String) result.get("Reason");
+		String returnValue = (String) result.get("ReturnCode");
+		int payType = Integer.parseInt((String) result.get("PayType"));
 		int feeId = PayHelper.getInstance().getPayer().getFeeInfo().getItemByPayId(payId).getPrice();
 		Log.d("GameDemo", "postPayInfo:payId=" + payId + ",payCode=" + payCode
 				+ ",tradeId=" + tradeId + ",reason=" + reason + ",payType="
@@ -49,27 +50,27 @@ public class DemoActivity extends Cocos2dxActivity implements PayResultListener 
 	}
 
 	@Override
-	public final void onPayCanceled(HashMap hashmap) {
-		String payType = (String) hashmap.get("PayType");
+	public final void onPayCanceled(HashMap result) {
+		String payType = (String) result.get("PayType");
 		queueGlEvent(-1, Integer.parseInt(payType));
 
-		logPayInfo(hashmap, 2);
+		logPayInfo(result, 2);
 
 	}
 
 	@Override
-	public final void onPayFailed(HashMap hashmap) {
-		String s = (String) hashmap.get("PayType");
-		queueGlEvent(-2, Integer.parseInt(s));
-		logPayInfo(hashmap, 1);
+	public final void onPayFailed(HashMap result) {
+		String payType = (String) result.get("PayType");
+		queueGlEvent(-2, Integer.parseInt(payType));
+		logPayInfo(result, 1);
 	}
 
 	@Override
-	public final void onPaySuccess(HashMap hashmap) {
-		int payId = Integer.parseInt((String) hashmap.get("PayId"));
-		int payType = Integer.parseInt((String) hashmap.get("PayType"));
+	public final void onPaySuccess(HashMap result) {
+		int payId = Integer.parseInt((String) result.get("PayId"));
+		int payType = Integer.parseInt((String) result.get("PayType"));
 		queueGlEvent(payId, payType);
-		logPayInfo(hashmap, 0);
+		logPayInfo(result, 0);
 		// 记录本次支付的时间和累计次数
 		MMPayUtils.recordPayTime(DemoActivity.this);
 
@@ -99,7 +100,7 @@ public class DemoActivity extends Cocos2dxActivity implements PayResultListener 
 		super.onCreate(bundle);
 		instance = this;
 		// 保持屏幕常亮
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		UMGameAgent.init(this);			//友盟的游戏统计sdk的初始化
 		PayHelper.getInstance().init(this, this);
 		if (GCOffers.getInstance().getContext() == null) {

@@ -66,16 +66,16 @@ public class OffersCall {
 	}
 
 	public static void openActivityDialog(){
-		String ca = MMPayUtils.switchParam.getValue("activity");
-		if(ca != null && ca.length() > 0){	// if have activity data
-			GCOffers.getInstance().openActivity(ca);
+		String activityUrl = MMPayUtils.switchParam.getValue("activity");
+		if(activityUrl != null && activityUrl.length() > 0){	// if have activity data
+			GCOffers.getInstance().openActivity(activityUrl);
 		}
 	}
 	
 	public static void openRankDialog(){
-		String cb = MMPayUtils.switchParam.getValue("bonus");
-		if(cb != null && cb.length() > 0){	// if have bonus data
-			GCOffers.getInstance().openBonus(cb);
+		String bonusUrl = MMPayUtils.switchParam.getValue("bonus");
+		if(bonusUrl != null && bonusUrl.length() > 0){	// if have bonus data
+			GCOffers.getInstance().openBonus(bonusUrl);
 		}
 	}
 

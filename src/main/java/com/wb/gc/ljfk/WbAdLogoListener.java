@@ -22,8 +22,8 @@ class WbAdLogoListener implements LogoListener {
 	}
 
 	@Override
-	public void onLogoFailed(String arg0) {
-		Log.d(this.tag, "onLogoFailed:" + arg0);
+	public void onLogoFailed(String reason) {
+		Log.d(this.tag, "onLogoFailed:" + reason);
 		AdHelper.nativeResponceAd(this.adId, 2);
 	}
 
