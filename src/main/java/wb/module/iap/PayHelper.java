@@ -101,7 +101,7 @@ public class PayHelper {
 	public void pay(int payId, boolean useWX) {
 		payer = useWX ? wxPayer : carrier;
 		// -1: 未初始化或没有SIM卡, -2: 没有该payId的计费代码
-		int ret = payer == null ? -1 : payer.pay2(payId, callback);
+		int ret = payer == null ? -1 : payer.pay(payId, callback);
 		if (ret != 0) {
 			MDebug.logError("pay " + payId + " not started, ret = " + ret);
 			Toast.makeText(activity, "支付失败(" + ret + ")", Toast.LENGTH_SHORT).show();

@@ -35,9 +35,9 @@ public class CTEStorePayer extends Payer {
 
 	private String appCode;
 	@Override
-	public final int pay2(int payId, PayCallback paycallback) {
+	public final int pay(int payId, PayCallback paycallback) {
 		int ret = -2;		
-		int payRet = super.pay2(payId, paycallback);
+		int payRet = super.pay(payId, paycallback);
 		i fi = super.getFeeItem(payId);
 		if (fi != null) {
 			appCode = fi.b();

@@ -31,8 +31,8 @@ public class EGamePayer extends Payer implements EgamePayListener {
 	}
 
 	@Override
-	public final int pay2(int payId, PayCallback paycallback) {
-		int ret = super.pay2(payId, paycallback);
+	public final int pay(int payId, PayCallback paycallback) {
+		int ret = super.pay(payId, paycallback);
 		String data = super.getFeeData(payId);
 		if (data != null && data.length() > 0) {
 			Map<String, String> params = new HashMap<String, String>();
@@ -55,8 +55,8 @@ public class EGamePayer extends Payer implements EgamePayListener {
 		if (map != null) {
 			alias = (String) map.get("toolsAlias");
 		}
-		HashMap map2 = super.buildResult("", "取消支付", alias, "");
-		super.notifyCancel(map2);
+		HashMap result = super.buildResult("", "取消支付", alias, "");
+		super.notifyCancel(result);
 		PayHelper.getInstance().onPayFailed(super.getFeeItem(super.payId), super.callback);
 	}
 
@@ -66,8 +66,8 @@ public class EGamePayer extends Payer implements EgamePayListener {
 		if (map != null) {
 			alias = (String) map.get("toolsAlias");
 		}
-		HashMap r = super.buildResult("", "支付失败" + code, alias, code + "");
-		super.notifyFailure(r);
+		HashMap result = super.buildResult("", "支付失败" + code, alias, code + "");
+		super.notifyFailure(result);
 		PayHelper.getInstance().onPayFailed(super.getFeeItem(super.payId), super.callback);
 	}
 
@@ -77,8 +77,8 @@ public class EGamePayer extends Payer implements EgamePayListener {
 		if (map != null) {
 			alias = (String) map.get("toolsAlias");
 		}
-		HashMap r = super.buildResult("", "支付成功", alias, "");
-		super.notifySuccess(r);
+		HashMap result = super.buildResult("", "支付成功", alias, "");
+		super.notifySuccess(result);
 	}
 
 }

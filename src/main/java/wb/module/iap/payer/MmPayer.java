@@ -49,8 +49,8 @@ public class MmPayer extends Payer implements OnPurchaseListener {
 	}
 
 	@Override
-	public final int pay2(int payId, PayCallback paycallback) {
-		int ret = super.pay2(payId, paycallback);
+	public final int pay(int payId, PayCallback paycallback) {
+		int ret = super.pay(payId, paycallback);
 		if (!initialized) {
 			ret = -1;
 		} else {

@@ -15,9 +15,9 @@ public abstract class Payer {
 	}
 
 	protected final String getFeeData(int payId) {
-		FeeItem iptitem = getFeeItem(payId);
-		if (iptitem != null) {
-			return iptitem.getPayCode();
+		FeeItem feeItem = getFeeItem(payId);
+		if (feeItem != null) {
+			return feeItem.getPayCode();
 		} else {
 			return "";
 		}
@@ -69,7 +69,7 @@ public abstract class Payer {
 
 	public abstract void init();
 
-	public int pay2(int payId, PayCallback paycallback) {
+	public int pay(int payId, PayCallback paycallback) {
 		this.payId = payId;
 		this.callback = paycallback;
 

@@ -63,7 +63,7 @@ public class QPPayer extends Payer implements a_2 {
 		if (!initialized) {
 			ret = -1;
 		} else if (feeItem != null) {
-			ret = super.pay2(feeItem.getPayId(), callback);
+			ret = super.pay(feeItem.getPayId(), callback);
 			String data = feeItem.getPayCode();
 			if (data != null && data.length() > 0) {
 				String cpParam = String.valueOf(Util.getCpParam());
@@ -90,7 +90,7 @@ public class QPPayer extends Payer implements a_2 {
 	}
 
 	@Override
-	public final int pay2(int payId, PayCallback paycallback) {
+	public final int pay(int payId, PayCallback paycallback) {
 		FeeItem feeItem = getFeeItem(payId);
 		return doPay(false, feeItem, paycallback);
 	}
@@ -135,8 +135,8 @@ public class QPPayer extends Payer implements a_2 {
 		return payMode;
 	}
 	// 增加充值操作
-	public final int payRecharge(int payId, PayCallback callback_interface) {
+	public final int payRecharge(int payId, PayCallback callback) {
 		FeeItem feeItem = getFeeItem(payId);
-		return doPay(true, feeItem, callback_interface);
+		return doPay(true, feeItem, callback);
 	}
 }

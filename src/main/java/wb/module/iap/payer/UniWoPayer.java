@@ -30,8 +30,8 @@ public class UniWoPayer extends Payer implements Utils.UnipayPayResultListener {
 	}
 
 	@Override
-	public final int pay2(int payId, PayCallback paycallback) {
-		int ret = super.pay2(payId, paycallback);
+	public final int pay(int payId, PayCallback paycallback) {
+		int ret = super.pay(payId, paycallback);
 		if (!initialized) {
 			ret = -1;
 		} else {

@@ -190,7 +190,7 @@ public class WXPayer extends Payer {
     }
 
     @Override
-    public final int pay2(int payId, PayCallback paycallback) {
+    public final int pay(int payId, PayCallback paycallback) {
         FeeItem feeItem = this.feeInfo.getItemByPayId(payId);
         return payWithFeeItem(feeItem, paycallback);
     }
@@ -200,7 +200,7 @@ public class WXPayer extends Payer {
         if (feeItem == null)
             return ret;
 
-        ret = super.pay2(feeItem.getPayId(), paycallback);
+        ret = super.pay(feeItem.getPayId(), paycallback);
         if (this.api == null) {
             ret = -1;
         } else {
