@@ -27,7 +27,7 @@ public class HuaweiOtherProtocolActivity extends Activity implements View.OnClic
         setRequestedOrientation(ConfigVigame.getInstance().getScreenOrientation());
         setContentView(R.layout.activity_other_protocol);
 
-        WebView webView = (WebView) findViewById(R.id.tv_msg);
+        WebView webView = findViewById(R.id.tv_msg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

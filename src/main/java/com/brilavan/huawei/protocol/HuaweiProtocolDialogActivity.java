@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -16,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ import com.brilavan.huawei.util.SettingsUtil;
  */
 public class HuaweiProtocolDialogActivity extends FragmentActivity implements View.OnClickListener {
     public String APP_TITLE = "";
-    public Button nagativeBtn;
+    public Button negativeBtn;
     public Button positiveBtn;
     public TextView protocolTitleTv;
     public TextView protocolContentTv;
@@ -58,33 +60,33 @@ public class HuaweiProtocolDialogActivity extends FragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         // The orientation request is skipped only on API 26; every other level follows the
         // configured orientation.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ConfigVigame.getInstance().getScreenOrientation());
         }
         setContentView(R.layout.activity_protocol_dialog);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the content.
-        getWindow().setLayout(-1, -2);
+        // Full width, with the height of the content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
-        protocolContentTv = (TextView) findViewById(R.id.tv_msg);
-        protocolTitleTv = (TextView) findViewById(R.id.tv_title);
-        protocolBottomTv = (TextView) findViewById(R.id.tv_msg2);
+        protocolContentTv = findViewById(R.id.tv_msg);
+        protocolTitleTv = findViewById(R.id.tv_title);
+        protocolBottomTv = findViewById(R.id.tv_msg2);
         try {
             // APP_TITLE falls back to the manifest label. If the lookup fails, or the label is a
             // literal string with no resource, it stays empty, and the content is formatted with
             // no app name.
             int labelRes = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
-            if (TextUtils.isEmpty((CharSequence) this.APP_TITLE)) {
+            if (TextUtils.isEmpty(this.APP_TITLE)) {
                 this.APP_TITLE = getResources().getString(labelRes);
             }
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         // The app title fills the %s in procotol_content.
-        String format = String.format(this.getResources().getString(R.string.procotol_content), APP_TITLE);
-        protocolContentTv.setText(format);
+        String content = String.format(this.getResources().getString(R.string.procotol_content), APP_TITLE);
+        protocolContentTv.setText(content);
         protocolTitleTv.setText(R.string.procotol_title);
-        String string5 = getResources().getString(R.string.procotol_bottom);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string5);
+        String bottomText = getResources().getString(R.string.procotol_bottom);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bottomText);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 HuaweiProtocolDialogActivity.this.showOtherProtocol();
@@ -95,15 +97,15 @@ public class HuaweiProtocolDialogActivity extends FragmentActivity implements Vi
                 textPaint.setColor(Color.parseColor("#0569cc"));
                 textPaint.setUnderlineText(false);
             }
-        }, string5.length() - 5, string5.length() - 1, 33);
+        }, bottomText.length() - 5, bottomText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         protocolBottomTv.setText(spannableStringBuilder);
         // Without LinkMovementMethod the ClickableSpan never receives clicks.
         protocolBottomTv.setMovementMethod(LinkMovementMethod.getInstance());
-        nagativeBtn = (Button) findViewById(R.id.btn_negative);
-        nagativeBtn.setTag(1);
-        positiveBtn = (Button) findViewById(R.id.btn_positive);
+        negativeBtn = findViewById(R.id.btn_negative);
+        negativeBtn.setTag(1);
+        positiveBtn = findViewById(R.id.btn_positive);
         positiveBtn.setTag(2);
-        nagativeBtn.setOnClickListener(this);
+        negativeBtn.setOnClickListener(this);
         positiveBtn.setOnClickListener(this);
     }
 
@@ -131,8 +133,8 @@ public class HuaweiProtocolDialogActivity extends FragmentActivity implements Vi
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; consuming it keeps back from closing the dialog without a choice.
-        if (keyCode == 4) {
+        // Consuming back keeps it from closing the dialog without a choice.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

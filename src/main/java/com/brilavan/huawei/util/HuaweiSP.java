@@ -57,10 +57,10 @@ public class HuaweiSP {
     /**
      * 读取Application的metadata
      */
-    public static boolean getMetaDataBooleanFromAppication(Context mContext, String key) {
+    public static boolean getMetaDataBooleanFromAppication(Context context, String key) {
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(),
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares none. The generic catch turns that into
             // false, as a missing key also gives.

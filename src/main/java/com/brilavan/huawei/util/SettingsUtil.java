@@ -126,14 +126,14 @@ public class SettingsUtil {
     /**
      * 读取Application的metadata
      *
-     * @param mContext 目标Context
+     * @param context 目标Context
      * @param key      meta-data标签名
      * @return 获取的值
      */
-    public static boolean getMetaDataBooleanFromAppication(Context mContext, String key) {
+    public static boolean getMetaDataBooleanFromAppication(Context context, String key) {
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(),
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             return appInfo.metaData.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {

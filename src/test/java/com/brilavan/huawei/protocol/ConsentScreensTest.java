@@ -111,7 +111,7 @@ public class ConsentScreensTest {
             }
         });
         try {
-            dialog.nagativeBtn.performClick();
+            dialog.negativeBtn.performClick();
             fail("declining must end the process");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
