@@ -70,7 +70,7 @@ public class HuaweiNativeAgent {
    public HuaweiNativeAgent(){
       ADManager.getInstance().addADParamCallback(new ADManager.ADParamCallback() {
          @Override
-         public void onOpenResult(ADParam adParam, ADDefine.ADResult i, ADError adError) {
+         public void onOpenResult(ADParam adParam, ADDefine.ADResult result, ADError adError) {
 
          }
 
@@ -99,8 +99,8 @@ public class HuaweiNativeAgent {
 
 
    public void loadNativeAD(ADParam adParam) {
-      NativeAdLoader mNativeAdLoader = new NativeAdLoader(SDKManager.getInstance().getCurrentActivity(), new String[]{adParam.getCode()});
-      mNativeAdLoader.setListener(new NativeAdListener() {
+      NativeAdLoader nativeAdLoader = new NativeAdLoader(SDKManager.getInstance().getCurrentActivity(), new String[]{adParam.getCode()});
+      nativeAdLoader.setListener(new NativeAdListener() {
          @Override
          public void onAdFailed(int error) {
             LogUtil.e(TAG, adParam.getType() + " fail to load ad, errorCode is:" + error);
@@ -213,7 +213,7 @@ public class HuaweiNativeAgent {
 
          }
       });
-      mNativeAdLoader.loadAds(DEVICE_TYPE, IS_TEST);
+      nativeAdLoader.loadAds(DEVICE_TYPE, IS_TEST);
    }
 
    public void loadBanner(ADParam adParam) {
@@ -322,9 +322,9 @@ public class HuaweiNativeAgent {
          }
 
          @Override
-         public void onADError(int i, String s) {
-            LogUtil.i(TAG, String.format("natPlaque onADError, error code: %d, error msg: %s", i, s));
-            adParam.openFail(i + "", s);
+         public void onADError(int code, String message) {
+            LogUtil.i(TAG, String.format("natPlaque onADError, error code: %d, error msg: %s", code, message));
+            adParam.openFail(code + "", message);
          }
 
          @Override
@@ -370,8 +370,8 @@ public class HuaweiNativeAgent {
       Intent nativeVideoIntent = new Intent(activity,HwNativeVideoAdActivity.class);
       // The activity receives the ad and the param as extras and closes itself, so the data is
       // dropped right after launch.
-      nativeVideoIntent.putExtra("AD_DATA", (INativeAd) adData.getData());
-      nativeVideoIntent.putExtra("AD_PARAM", adParam);
+      nativeVideoIntent.putExtra(HwNativeVideoAdActivity.AD_DATA, (INativeAd) adData.getData());
+      nativeVideoIntent.putExtra(HwNativeVideoAdActivity.AD_PARAM, adParam);
       activity.startActivity(nativeVideoIntent);
       adMap.remove(adParam.getId());
    }
@@ -393,7 +393,7 @@ public class HuaweiNativeAgent {
       // banners first clear the previous one.
       if (bannerLayout==null){
          bannerLayout = new FrameLayout(activity);
-         bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+         bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
          adContainer.addADView(bannerLayout,"natBanner");
       }else{
          bannerLayout.removeAllViews();
@@ -414,9 +414,9 @@ public class HuaweiNativeAgent {
          }
 
          @Override
-         public void onADError(int i, String s) {
-            LogUtil.i(TAG, String.format("natbanner onADError, error code: %d, error msg: %s", i, s));
-            adParam.openFail(i + "", s);
+         public void onADError(int code, String message) {
+            LogUtil.i(TAG, String.format("natbanner onADError, error code: %d, error msg: %s", code, message));
+            adParam.openFail(code + "", message);
          }
 
          @Override
@@ -493,25 +493,25 @@ public class HuaweiNativeAgent {
          }
       }
 
-      PPSNativeView pPSNativeView = new PPSNativeView(context);
+      PPSNativeView ppsNativeView = new PPSNativeView(context);
       RelativeLayout.LayoutParams layoutParams =
               new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      pPSNativeView.addView(child, layoutParams);
+      ppsNativeView.addView(child, layoutParams);
       List<View> nativeChildren = new ArrayList<>();
-      List<ViewGroup.LayoutParams> children_lps =new ArrayList<>();
+      List<ViewGroup.LayoutParams> childLayoutParams =new ArrayList<>();
 
       // Children and their layout params are captured before any removal, because removeView
       // shifts the indices and shrinks getChildCount.
       for (int i = 0; i < group.getChildCount(); i++) {
          nativeChildren.add(group.getChildAt(i));
-         children_lps.add(group.getChildAt(i).getLayoutParams());
+         childLayoutParams.add(group.getChildAt(i).getLayoutParams());
       }
 
       for (int i = 0; i < nativeChildren.size(); i++) {
          try{
             //将原来的view移除加入到child中
             group.removeView(nativeChildren.get(i));
-            child.addView(nativeChildren.get(i),children_lps.get(i));
+            child.addView(nativeChildren.get(i),childLayoutParams.get(i));
          }catch (Exception e){
             LogUtil.e(TAG,"remove child error:"+e.getMessage());
          }
@@ -519,7 +519,7 @@ public class HuaweiNativeAgent {
       }
 
       // add native view to the view tree
-      group.addView(pPSNativeView);
+      group.addView(ppsNativeView);
       // Video rendering needs the NativeVideoView that loadNativeAD sets for natVideo. Any other
       // mediaView throws here.
       if (adData.getRenderType() == "video"){
@@ -532,12 +532,12 @@ public class HuaweiNativeAgent {
             throw new ClassCastException(adParam.getType() + " NativeAdData's mediaView cannot be cast to NativeVideoView, Please check whether mediaView is correct");
          }
          if (clickAbleViews!=null && clickAbleViews.size()>0){
-            pPSNativeView.register(nativeAd,clickAbleViews,videoView);
+            ppsNativeView.register(nativeAd,clickAbleViews,videoView);
          }else {
-            pPSNativeView.register(nativeAd, videoView);
+            ppsNativeView.register(nativeAd, videoView);
          }
       }else{
-         pPSNativeView.register(nativeAd);
+         ppsNativeView.register(nativeAd);
       }
       adViewMap.put(adParam.getId(),group);
       // Only the "msg" type is tracked as showing. The status callback in the constructor clears

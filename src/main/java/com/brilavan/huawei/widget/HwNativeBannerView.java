@@ -38,17 +38,17 @@ public class HwNativeBannerView extends RelativeLayout {
         this.mAdData = ad;
         RelativeLayout.LayoutParams viewParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         String width = adParam.getValue("width");
-        // An empty value becomes -1 (MATCH_PARENT); a non-numeric value throws
+        // An empty value becomes MATCH_PARENT; a non-numeric value throws
         // NumberFormatException.
-        viewParams.width = width.length() > 0 ? Integer.parseInt(width) : -1;
+        viewParams.width = width.length() > 0 ? Integer.parseInt(width) : LayoutParams.MATCH_PARENT;
         String height = adParam.getValue("height");
-        viewParams.height = height.length() > 0 ? Integer.parseInt(height) : -1;
+        viewParams.height = height.length() > 0 ? Integer.parseInt(height) : LayoutParams.MATCH_PARENT;
         //设置默认值
         int layoutId = R.layout.hw_native_banner_tradition;
         // Only when no height is given: landscape switches to the landscape layout at 50dp, and
         // portrait keeps the traditional layout at 55dp. Any other orientation keeps MATCH_PARENT
         // height.
-        if (viewParams.height == -1) {
+        if (viewParams.height == LayoutParams.MATCH_PARENT) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutId = R.layout.hw_native_banner_landscape;
                 viewParams.height = DipUtils.dip2px(context, 50);
@@ -113,7 +113,7 @@ public class HwNativeBannerView extends RelativeLayout {
             // and the view stays hidden.
             pictureLoader.getPictureBitmap(getContext(), mAdData.getImageInfos().get(0).getUrl(), new PictureLoader.PictureBitmapListener() {
                 @Override
-                public void onLoadFail(String error, String url) {
+                public void onLoadFail(String url, String error) {
                     BannerADListener listener = mListener;
                     if (listener != null) {
                         listener.onADError(404, "图片加载失败");

@@ -34,7 +34,7 @@ import com.brilavan.core.common.img.PictureLoader;
  */
 public class HwNativeDialogView extends Dialog {
     public static final String TAG = "Huawei_AD";
-    public boolean isShowing;
+    public boolean shown;
     public Context mContext;
     public Activity mActivity;
     public DialogADListener mListener = null;
@@ -51,9 +51,9 @@ public class HwNativeDialogView extends Dialog {
      * Instantiates a new native ad dialog.
      *
      * @param context   the context
-     * @param adAdapter the native ad data
+     * @param nativeAd  the native ad data
      */
-    public HwNativeDialogView(Context context, INativeAd adAdapter) {
+    public HwNativeDialogView(Context context, INativeAd nativeAd) {
         super(context);
         // Window features must be requested before any content is added, so this stays ahead of
         // addView().
@@ -61,16 +61,16 @@ public class HwNativeDialogView extends Dialog {
 
         Window window = this.getWindow();
         if (window != null) {
-            ColorDrawable dw = new ColorDrawable();
-            dw.setColor(Color.TRANSPARENT);//设置背景为透明
-            window.setBackgroundDrawable(dw);
+            ColorDrawable background = new ColorDrawable();
+            background.setColor(Color.TRANSPARENT);//设置背景为透明
+            window.setBackgroundDrawable(background);
         }
         this.setCanceledOnTouchOutside(false);
 
         mContext = context;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
-        mAdData = adAdapter;
+        mAdData = nativeAd;
 
         //close
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -124,8 +124,8 @@ public class HwNativeDialogView extends Dialog {
         //小图、标题描述、下载按钮
         final ImageView imgPic = contentView.findViewById(R.id.img_pic);
         TextView titleText = contentView.findViewById(R.id.tv_title);
-        TextView lableText = contentView.findViewById(R.id.tv_lable);
-        AppDownloadButton downloadBtn = (AppDownloadButton) contentView.findViewById(R.id.ad_download_btn);
+        TextView labelText = contentView.findViewById(R.id.tv_lable);
+        AppDownloadButton downloadBtn = contentView.findViewById(R.id.ad_download_btn);
 
         //关闭按钮
         mCloseImgView = contentView.findViewById(R.id.btn_close);
@@ -160,7 +160,7 @@ public class HwNativeDialogView extends Dialog {
                     imgPic.setImageBitmap(bmp);
                     // Present is reported here only if the dialog is already on screen; otherwise
                     // showAD() reports it.
-                    if (isShowing && mListener != null) {
+                    if (shown && mListener != null) {
                         mListener.onADPresent();
                     }
 
@@ -172,7 +172,7 @@ public class HwNativeDialogView extends Dialog {
                     picLoadStatus = 2;
                     // Like present, the failure is reported here only once the dialog is on
                     // screen; otherwise showAD() reports it.
-                    if (isShowing && mListener != null) {
+                    if (shown && mListener != null) {
                         mListener.onADError(404, failReason);
                     }
                 }
@@ -241,7 +241,7 @@ public class HwNativeDialogView extends Dialog {
 
         //显示标题和描述
         titleText.setText(mAdData.getTitle() != null ? mAdData.getTitle() : "");
-        lableText.setText(mAdData.getLabel() != null ? mAdData.getLabel() : "");
+        labelText.setText(mAdData.getLabel() != null ? mAdData.getLabel() : "");
     }
 
     private void requestFeature() {
@@ -341,7 +341,7 @@ public class HwNativeDialogView extends Dialog {
         show();
         // Set after show() so the load callback reports present only once visible. Nothing in this
         // class clears it on dismiss.
-        isShowing = true;
+        shown = true;
     }
 
     /**

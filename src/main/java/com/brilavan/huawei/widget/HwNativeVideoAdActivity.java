@@ -133,17 +133,17 @@ public class HwNativeVideoAdActivity extends Activity {
             }
 
             @Override
-            public void onVideoMute(boolean b) {
+            public void onVideoMute(boolean muted) {
 
             }
 
             @Override
-            public void onControlPanelShow(boolean b, int i) {
+            public void onControlPanelShow(boolean autoHide, int delay) {
 
             }
 
             @Override
-            public void onControlPanelHide(boolean b, int i) {
+            public void onControlPanelHide(boolean autoHide, int delay) {
 
             }
         });
