@@ -178,7 +178,7 @@ public class HuaweiAgent extends BasePayAgent {
                 BuoyClient buoyClient = Games.getBuoyClient(activity);
                 if (buoyClient != null && isShowingFloatWindow) {
                     isShowingFloatWindow = false;
-                    Log.d("Pay-HuaweiAgent", "onPause ------- hideFloatWindow -------");
+                    Log.d(TAG, "onPause ------- hideFloatWindow -------");
                     buoyClient.hideFloatWindow();
                 }
             }
@@ -192,7 +192,7 @@ public class HuaweiAgent extends BasePayAgent {
         super.onResume(activity);
         BuoyClient buoyClient = Games.getBuoyClient(activity);
         if (buoyClient != null) {
-            LogUtil.d("Pay-HuaweiAgent", "onResume ------- showFloatWindow -------");
+            LogUtil.d(TAG, "onResume ------- showFloatWindow -------");
             isShowingFloatWindow = true;
             buoyClient.showFloatWindow();    //展示浮窗
         }
@@ -412,10 +412,10 @@ public class HuaweiAgent extends BasePayAgent {
                 }
                 int rtnCode = data.getIntExtra("failcause", -1);
                 String rtnMessage = data.getStringExtra("failreason");
-                Serializable obj = data.getSerializableExtra("updatesdk_update_info");
-                if (obj instanceof ApkUpgradeInfo) {
+                Serializable updateInfo = data.getSerializableExtra("updatesdk_update_info");
+                if (updateInfo instanceof ApkUpgradeInfo) {
                     LogUtil.i(TAG, "checkupdate success");
-                    checkUpdatePop((ApkUpgradeInfo) obj, activity, false);
+                    checkUpdatePop((ApkUpgradeInfo) updateInfo, activity, false);
                 }
                 int status = data.getIntExtra("status", -1);
                 LogUtil.i(TAG, "onUpdateInfo status: " + status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);
@@ -427,13 +427,13 @@ public class HuaweiAgent extends BasePayAgent {
             }
 
             @Override
-            public void onMarketStoreError(int i) {
-                LogUtil.i(TAG, "checkupdate failed, onMarketStoreError, status: " + i);
+            public void onMarketStoreError(int status) {
+                LogUtil.i(TAG, "checkupdate failed, onMarketStoreError, status: " + status);
             }
 
             @Override
-            public void onUpdateStoreError(int i) {
-                LogUtil.i(TAG, "checkupdate failed, onUpdateStoreError, status: " + i);
+            public void onUpdateStoreError(int status) {
+                LogUtil.i(TAG, "checkupdate failed, onUpdateStoreError, status: " + status);
             }
         });
     }
@@ -972,7 +972,6 @@ public class HuaweiAgent extends BasePayAgent {
             @Override
             public void run() {
                 try {
-                    String str = Thread.currentThread().getName();
                     SocialManagerNative.nativeOnLoginStatusChanged(-1, 1);
                 } catch (Throwable e) {
                     e.printStackTrace();
