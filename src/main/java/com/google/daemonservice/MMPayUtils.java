@@ -44,9 +44,9 @@ public class MMPayUtils {
 	}
 
 	public static String getSimSubscriberId(Context context) {
-		boolean simReady = ((TelephonyManager) context.getSystemService("phone"))
+		boolean simReady = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.getSimState() == TelephonyManager.SIM_STATE_READY;
-		return simReady ? ((TelephonyManager) context.getSystemService("phone"))
+		return simReady ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.getSubscriberId() : "0";
 	}
 
@@ -129,10 +129,10 @@ public class MMPayUtils {
 		}
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(),
-				"android_id");
+				Settings.Secure.ANDROID_ID);
 		String imei = getImei(context);
 		WifiManager wifiManager = (WifiManager) context
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		String macAddress = wifiManager.getConnectionInfo().getMacAddress();
 		int hash = (int) hashBytes((macAddress + imei + androidId).getBytes());
 		String query = "" + appId + "" + hash
@@ -253,7 +253,7 @@ public class MMPayUtils {
 	}
 
 	private static String getImei(Context context) {
-		return ((TelephonyManager) context.getSystemService("phone"))
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.getDeviceId();
 	}
 

@@ -49,6 +49,6 @@ public class Utils {
 	}
 
 	public static String get_imei() {
-		return ((TelephonyManager) context().getSystemService("phone")).getDeviceId();
+		return ((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 }
