@@ -41,11 +41,11 @@ public class DemoActivity extends Cocos2dxActivity implements PayResultListener 
 		String reason = (String) result.get("Reason");
 		String returnValue = (String) result.get("ReturnCode");
 		int payType = Integer.parseInt((String) result.get("PayType"));
-		int feeId = PayHelper.getInstance().getPayer().getFeeInfo().getItemByPayId(payId).getPrice();
+		int price = PayHelper.getInstance().getPayer().getFeeInfo().getItemByPayId(payId).getPrice();
 		Log.d("GameDemo", "postPayInfo:payId=" + payId + ",payCode=" + payCode
 				+ ",tradeId=" + tradeId + ",reason=" + reason + ",payType="
 				+ payType + ",returnCode==" + returnValue);
-		PayCall.nativePostPayLog(payType, payCode, feeId, returnCode,
+		PayCall.nativePostPayLog(payType, payCode, price, returnCode,
 				returnValue);
 	}
 

@@ -13,17 +13,17 @@ import wb.module.iap.payer.Payer;
 public class PayCall {
 
 	public static void addFeeList(){
-		Payer p = PayHelper.getInstance().getPayer();
-		if(p != null){
+		Payer payer = PayHelper.getInstance().getPayer();
+		if(payer != null){
 			nativeClearFeeList();
-			FeeInfo info = p.getFeeInfo();
+			FeeInfo info = payer.getFeeInfo();
 			for(int index=0; index<info.getCount(); index++){
 				FeeItem item = info.getItem(index);
 				int payId = item.getPayId();
-                String Des = item.getDescription();
+                String description = item.getDescription();
                 if(payId != -1){
-					nativeAddFeeInfo(payId, item.getPrice(),Des);
-					Log.d("addFeeList",""+payId+"  price="+item.getPrice()+"  Des="+Des);
+					nativeAddFeeInfo(payId, item.getPrice(),description);
+					Log.d("addFeeList",""+payId+"  price="+item.getPrice()+"  Des="+description);
 				}
 			}
 		}
@@ -33,10 +33,10 @@ public class PayCall {
 			for(int index=0; index<info.getCount(); index++){
 				FeeItem item = info.getItem(index);
 				int payId = item.getPayId();
-				String Des = item.getDescription();
+				String description = item.getDescription();
 				if(payId != -1){
-					nativeAddFeeInfo(payId, item.getPrice(),Des);
-					Log.d("addFeeList",""+payId+"  price="+item.getPrice()+"  Des="+Des);
+					nativeAddFeeInfo(payId, item.getPrice(),description);
+					Log.d("addFeeList",""+payId+"  price="+item.getPrice()+"  Des="+description);
 				}
 			}
 		}
@@ -48,17 +48,17 @@ public class PayCall {
 	}
 
 	public static native void nativeAddCoin(int payId, int payType);
-	public static native void nativeAddFeeInfo(int payId, int feeId, String feeName);
-	public static native void nativePostPayLog(int payType,String payCode,int feeId,int returnCode,String returnValue);
+	public static native void nativeAddFeeInfo(int payId, int price, String feeName);
+	public static native void nativePostPayLog(int payType,String payCode,int price,int returnCode,String returnValue);
 	public static native void nativeClearFeeList();
 
-    public static void payIAP(int p) {
+    public static void payIAP(int payId) {
         DemoActivity demo = (DemoActivity)Cocos2dxActivity.getContext();
-        demo.startPay(p, false);
+        demo.startPay(payId, false);
     }
 
-    public static void payWX(int p) {
+    public static void payWX(int payId) {
         DemoActivity demo = (DemoActivity)Cocos2dxActivity.getContext();
-        demo.startPay(p, true);
+        demo.startPay(payId, true);
     }
 }

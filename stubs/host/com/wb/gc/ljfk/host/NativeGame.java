@@ -51,14 +51,14 @@ public class NativeGame {
 		}
 
 		@Implementation
-		protected static void nativeAddFeeInfo(int payId, int feeId, String feeName) {
-			record("nativeAddFeeInfo", payId, feeId, feeName);
+		protected static void nativeAddFeeInfo(int payId, int price, String feeName) {
+			record("nativeAddFeeInfo", payId, price, feeName);
 		}
 
 		@Implementation
-		protected static void nativePostPayLog(int payType, String payCode, int feeId, int returnCode,
+		protected static void nativePostPayLog(int payType, String payCode, int price, int returnCode,
 				String returnValue) {
-			record("nativePostPayLog", payType, payCode, feeId, returnCode, returnValue);
+			record("nativePostPayLog", payType, payCode, price, returnCode, returnValue);
 		}
 
 		@Implementation
